@@ -1,0 +1,5 @@
+package com.quatavan.android.event;
+
+public interface YWOAIDListener {
+    void onFinished(String oaid);
+}

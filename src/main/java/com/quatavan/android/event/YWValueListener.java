@@ -1,0 +1,5 @@
+package com.quatavan.android.event;
+
+public interface YWValueListener<D> {
+    void onValue(D d);
+}

@@ -1,0 +1,7 @@
+package com.quatavan.android.tmp;
+
+@SuppressWarnings("all")
+public final class R {
+    private R() {
+    }
+}
