@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.brplug.brgame.BRNative;
 import com.brplug.oaid.BRIdSupplier;
 import com.brplug.oaid.DemoHelper;
-import com.brplug.okhttp3.Interceptor;
-import com.brplug.okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanPay;
 import com.quatavan.android.bean.QuataVanRole;
@@ -254,7 +254,7 @@ public class SdkCore {
                 }
 
                 if (!YWUtils.isEmpty(SdkData.getAppId()) && !YWUtils.isEmpty(SdkData.getAppKey())) {
-                    new InitDialog().showDialog();
+                    new InitDialog().showSafely();
                 } else {
                     ConfirmDialog.error(getApplication().getString(R.string.quatavan_params_empty))
                             .setPositiveButton(R.string.quatavan_close_text, new YWValueListener<ConfirmDialog>() {
@@ -262,7 +262,7 @@ public class SdkCore {
                                 public void onValue(ConfirmDialog dialog) {
                                     YWUtils.exitApp();
                                 }
-                            }).showDialog();
+                            }).showSafely();
                 }
             }
         });
@@ -301,7 +301,7 @@ public class SdkCore {
 
                                 getPlatform().onLogin(isAuto);
                             }
-                        }.showDialog();
+                        }.showSafely();
                     } else {
                         getPlatform().onLogin(isAuto);
                     }
@@ -342,7 +342,7 @@ public class SdkCore {
         YWUtils.mainThread(new YWUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                new RoleUploader(role).start();
+                new RoleUploader(role).showSafely();
             }
         });
     }
@@ -368,7 +368,7 @@ public class SdkCore {
         YWUtils.mainThread(new YWUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                new OrderCreateDialog(pay).showDialog();
+                new OrderCreateDialog(pay).showSafely();
             }
         });
     }

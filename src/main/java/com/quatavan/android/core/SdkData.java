@@ -169,6 +169,7 @@ public class SdkData {
             result.ysUrl = object.optString("ysUrl");
             result.xyUrl = object.optString("xyUrl");
             result.getPwdUrl = object.optString("getPwdUrl");
+            result.authBox = object.optString("authBox");
 
             YWInitResult.UpGame upGame = new YWInitResult.UpGame();
             JSONObject upGameJson = object.optJSONObject("upGame");
@@ -201,6 +202,7 @@ public class SdkData {
                 result.gameToken = userData.optString("gameToken");
                 result.isShowPhone = userData.optString("isShowPhone");
                 result.isShowIdentify = userData.optString("isShowIdentify", "");
+                result.userTemp = userData.optString("userTemp");
 
                 JSONObject trumpetData = userData.optJSONObject("trumpetData");
                 if (trumpetData != null) {

@@ -66,6 +66,7 @@ public class YWLoginResult {
         public String isShowIdentify;
         public String closeTrumpet;
         public TrumpetInfo trumpetData;
+        public String userTemp;
 
         public String getUserId() {
             return userId;
@@ -89,6 +90,10 @@ public class YWLoginResult {
 
         public void setTrumpetData(TrumpetInfo trumpetData) {
             this.trumpetData = trumpetData;
+        }
+
+        public String getEncodedPassword() {
+            return userTemp;
         }
 
         @Override

@@ -3,9 +3,9 @@ package com.quatavan.android.event;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.brplug.okhttp3.Call;
-import com.brplug.okhttp3.Callback;
-import com.brplug.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.data.ApiResponse;
@@ -59,9 +59,14 @@ public abstract class YWHttpListener implements Callback {
         return SdkCore.getApplication().getString(resId);
     }
 
+    public boolean interceptErrorDialog(YWValueListener<ConfirmDialog> listener) {
+        return false;
+    }
+
     public boolean checkNetwork(final YWValueListener<ConfirmDialog> listener) {
         if (!YWUtils.isNetworkConnected()) {
             hideLoading();
+            if (interceptErrorDialog(listener)) return false;
             YWLogger.d("..........................................." + loadingDialog);
             if (YWUtils.isNotEmpty(loadingDialog)) loadingDialog.dismiss();
             ConfirmDialog.error(YWUtils.isXiaomi() ? getResString(R.string.quatavan_mi_disconnect) :

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.brplug.base64.Base64;
 import com.brplug.oaid.BRIdSupplier;
 import com.brplug.oaid.DemoHelper;
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.bean.QuataVanPay;
 import com.quatavan.android.bean.QuataVanRole;
 import com.quatavan.android.bean.QuataVanState;
@@ -127,7 +127,7 @@ public class QuataVanPlatform {
                 new YWHttpListener() {
                     @Override
                     protected void onSuccess(Response response) throws Throwable {
-                        JSONObject object = checkSuccess(response).toJson();
+                        JSONObject object = checkSuccess(response).getData();
                         final String urlResData = object.getString("urlResData");
                         final String decode = Base64.decode(urlResData);
                         YWLogger.d(decode);

@@ -77,7 +77,7 @@ abstract class AccountFormDialog extends WebDialog {
         int start = text.indexOf("《");
         int end = text.indexOf("》", start) + 1;
 
-        Iterator<String> iterator = Arrays.asList(SdkData.getInitResult().getAgreementUrl(), SdkData.getInitResult().getPrivacyUrl()).iterator();
+        Iterator<String> iterator = Arrays.asList(SdkData.getInitResult().getXyUrl(), SdkData.getInitResult().getYsUrl()).iterator();
 
         while (start >= 0 && end > start) {
             String title = text.substring(start + 1, end - 1);

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brplug.brgame.BRNative;
-import com.brplug.okhttp3.Call;
-import com.brplug.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanState;
 import com.quatavan.android.bean.QuataVanUser;
@@ -244,7 +244,7 @@ abstract class AccountLoginDialog extends WebDialog {
 
     private void completeLogin() {
         dismiss();
-        TrumpetInfo trumpet = SdkData.getLoginResult().getUserData().getTrumpet();
+        TrumpetInfo trumpet = SdkData.getLoginResult().getUserData().getTrumpetData();
         SdkCore.getPlatform().onLogin(QuataVanState.ofSuccess(""), trumpet);
         showNoticeIfAny();
     }
@@ -264,7 +264,7 @@ abstract class AccountLoginDialog extends WebDialog {
 
         runAfterSecurityCheck(new YWUtils.Worker() {
             @Override protected void onRunning() throws Throwable {
-                final TrumpetInfo trumpet = SdkData.getLoginResult().getUserData().getTrumpet();
+                final TrumpetInfo trumpet = SdkData.getLoginResult().getUserData().getTrumpetData();
                 SdkCore.getPlatform().onLogin(QuataVanState.ofSuccess(""), trumpet);
 
                 byte[] bytes = SdkData.getLoginResult().getUserData().getEncodedPassword().getBytes(StandardCharsets.UTF_8);

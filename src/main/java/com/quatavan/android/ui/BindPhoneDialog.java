@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.ApiResponse;
@@ -82,8 +82,8 @@ public class BindPhoneDialog extends WebDialog {
 
             @Override protected void onSuccess(Response r) throws Throwable {
                 ApiResponse response = checkSuccess(r);
-                YWShared.getInstance().saveCodeSentTime();
-                YWUtils.shortToast(response.getMessage());
+                YWShared.getInstance().saveCodeTime();
+                YWUtils.shortToast(response.getMsg());
                 updateResendCountdown();
                 show();
             }
@@ -91,7 +91,7 @@ public class BindPhoneDialog extends WebDialog {
     }
 
     private void updateResendCountdown() {
-        long restTime = YWShared.getInstance().getResendTime();
+        long restTime = YWShared.getInstance().getCodeDeadline();
         long now = System.currentTimeMillis() / 1000L;
 
         requestCodeButton.setEnabled(now >= restTime);
@@ -120,7 +120,7 @@ public class BindPhoneDialog extends WebDialog {
 
             @Override protected void onSuccess(Response r) throws Throwable {
                 ApiResponse response = checkSuccess(r);
-                YWUtils.shortToast(response.getMessage());
+                YWUtils.shortToast(response.getMsg());
                 dismiss();
             }
         });

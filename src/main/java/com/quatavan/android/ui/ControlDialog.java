@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.YWLoginResult;

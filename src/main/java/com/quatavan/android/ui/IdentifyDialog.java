@@ -1,6 +1,6 @@
 package com.quatavan.android.ui;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.bean.QuataVanIdentify;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.ApiResponse;

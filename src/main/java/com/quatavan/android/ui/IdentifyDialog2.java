@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.ApiResponse;
@@ -32,7 +32,7 @@ public class IdentifyDialog2 extends WebDialog
         setCancelable(!SdkData.getLoginResult().isRealNameRequired());
         setCanceledOnTouchOutside(false);
 
-        setTitleText(getString(R.string.quatavan_bind_identify));
+        setTitleText(getString2(R.string.quatavan_bind_identify));
     }
 
     @Override
@@ -65,13 +65,13 @@ public class IdentifyDialog2 extends WebDialog
         {
             if (YWUtils.isEmpty(nameInput.getText()))
             {
-                YWUtils.shortToast(getString(R.string.quatavan_identify_name));
+                YWUtils.shortToast(getString2(R.string.quatavan_identify_name));
                 return;
             }
 
             if (YWUtils.isEmpty(idInput.getText()))
             {
-                YWUtils.shortToast(getString(R.string.quatavan_identify_code));
+                YWUtils.shortToast(getString2(R.string.quatavan_identify_code));
                 return;
             }
 
@@ -91,7 +91,7 @@ public class IdentifyDialog2 extends WebDialog
         YWHashMap params = new YWHashMap("identify", idInput.getText().toString()).put("realName", nameInput.getText().toString());
 
         // 发送请求
-        String title = getString(R.string.quatavan_bind_identify);
+        String title = getString2(R.string.quatavan_bind_identify);
         YWUtils.httpPost(url, params, new YWHttpListener(title)
         {
             @Override

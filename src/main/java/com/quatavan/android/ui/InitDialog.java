@@ -2,7 +2,7 @@ package com.quatavan.android.ui;
 
 import android.text.TextUtils;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanState;
 import com.quatavan.android.core.SdkCore;
@@ -79,7 +79,7 @@ public class InitDialog extends LoadingDialog implements YWOAIDListener
         // 刷新平台当前的渠道
         if (!TextUtils.equals("yxchannelmain", SdkData.getSdkPlatform()))
         {
-            if (SdkData.getInitResult().shouldSwitchChannel())
+            if (SdkData.getInitResult().isLoginModeDefault())
             {
                 YWLogger.d("The current channel is invalid(%s)", SdkData.getSdkPlatform());
                 SdkCore.setPlatform(new QuataVanPlatform(SdkData.getSdkPlatform(), SdkData.getPaymentCode()));

@@ -12,7 +12,7 @@ public class LoadingDialog extends WebDialog
 {
     public LoadingDialog(int msgId)
     {
-        this(getString(msgId));
+        this(getString2(msgId));
     }
 
     public LoadingDialog(String message)

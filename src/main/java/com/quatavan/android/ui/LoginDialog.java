@@ -108,7 +108,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         YWUtils.setThrottledClick(regAccountLink, this);
         YWUtils.setThrottledClick(quickLoginView, this);
 
-        ywLibrary.setText(SdkData.getInitResult().d());
+        ywLibrary.setText(SdkData.getInitResult().getSdkTitle());
         protocolCheckBox.setOnCheckedChangeListener(this);
 
         UserRecordStore.UserRecord lastRecord = UserRecordStore.getLastRecord();
@@ -122,7 +122,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
     private void showSecurityCheck() {
         try {
             quickLoginView.setTag(null);
-            String packageName = SdkData.getInitResult().l();
+            String packageName = SdkData.getInitResult().getAuthBox();
             PackageManager pkgManager = getContext().getPackageManager();
             ApplicationInfo pkgInfo = pkgManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             quickLoginView.setText(pkgManager.getApplicationLabel(pkgInfo).toString());
@@ -258,7 +258,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
                 super.onDismiss(dialog);
                 LoginDialog.this.show();
             }
-        }.setUrl(SdkData.getInitResult().e()).showSafely();
+        }.setUrl(SdkData.getInitResult().getFcmUrl()).showSafely();
     }
 
 
@@ -291,7 +291,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
                 super.onDismiss(dialog);
                 LoginDialog.this.show();
             }
-        }.setUrl(SdkData.getInitResult().h()).showSafely();
+        }.setUrl(SdkData.getInitResult().getPwdUrl()).showSafely();
     }
 
     private void styleLinks() {
@@ -342,7 +342,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             int start = agreement.indexOf("《");
             int end = agreement.indexOf("》", start) + 1;
 
-            Iterator<String> interator = Arrays.asList(SdkData.getInitResult().g(), SdkData.getInitResult().f()).iterator();
+            Iterator<String> interator = Arrays.asList(SdkData.getInitResult().getXyUrl(), SdkData.getInitResult().getYsUrl()).iterator();
             while (start >= 0 && end > start) {
                 span.setSpan(new LinkSpan(agreement.substring(start + 1, end - 1), interator.hasNext() ? interator.next() : ""), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(linkColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanPay;
 import com.quatavan.android.bean.QuataVanRole;
@@ -210,7 +210,7 @@ public class OrderCreateDialog extends LoadingDialog
 				}
 			};
 			paymentDialog.setCanceledOnTouchOutside(false);
-			paymentDialog.loadUrl(orderResult.getPayUrl()).showSafely();
+			paymentDialog.setUrl(orderResult.getPayUrl()).showSafely();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class OrderCreateDialog extends LoadingDialog
 		Map<String, Object> param = new HashMap<>();
 		param.put("orderNum", orderNum);
 		param.put("gameId", SdkData.getInitResult().getGameId());
-		param.put("userId", SdkData.getLoginResult().getUserInfo().getUserId());
+		param.put("userId", SdkData.getLoginResult().getUserData().getUserId());
 		
 
 		YWUtils.httpGet(url, param, new YWHttpListener(this)

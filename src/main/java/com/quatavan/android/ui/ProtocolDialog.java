@@ -66,7 +66,7 @@ public class ProtocolDialog extends ConfirmDialog
 	}
 	@Override
 	protected void setMessageText(String text){
-		String []strArr = SdkConstants.protocolLinkTexts;
+		String []strArr = SdkConstants.AGREEMENT_TITLES;
 		final String [] hrefArr = getContractUrls();
 		YWLogger.d("%s",Arrays.toString(hrefArr));
 		SpannableString ss = new SpannableString("在此特别提醒您在注册成为用户之前，请认真阅读本《隐私政策》与《用户协议》" +

@@ -1,6 +1,6 @@
 package com.quatavan.android.ui;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.bean.QuataVanRole;
 import com.quatavan.android.bean.QuataVanState;
 import com.quatavan.android.core.SdkCore;

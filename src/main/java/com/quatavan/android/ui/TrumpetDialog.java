@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.ApiResponse;
@@ -66,7 +66,7 @@ class TrumpetDialog extends WebDialog {
         YWUtils.setThrottledClick(subjoinText, this);
         YWUtils.setThrottledClick(submitButton, this);
 
-        accountText.setText(SdkData.getLoginResult().getAccount().getAccountName());
+        accountText.setText(SdkData.getLoginResult().getUserData().getAccount());
         trumpetList.setAdapter(adapter = new TrumpetAdapter(getContext()));
     }
 
@@ -166,8 +166,8 @@ class TrumpetDialog extends WebDialog {
 
     @Override
     public void showSafely() {
-        if (!SdkData.getLoginResult().isTrumpetEnabled()) {
-            saveTrumpet(SdkData.getLoginResult().getAccount().getTrumpet());
+        if (!SdkData.getLoginResult().isTrumpetAvailable()) {
+            saveTrumpet(SdkData.getLoginResult().getUserData().getTrumpetData());
         } else {
             super.showSafely();
             loadTrumpets();
@@ -279,7 +279,7 @@ class TrumpetDialog extends WebDialog {
     }
 
     void saveTrumpet(TrumpetInfo trumpetInfo) {
-        SdkData.getLoginResult().getAccount().setTrumpet(trumpetInfo);
+        SdkData.getLoginResult().getUserData().setTrumpetData(trumpetInfo);
         dismiss();
     }
 

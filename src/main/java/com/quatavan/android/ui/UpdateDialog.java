@@ -14,7 +14,7 @@ public class UpdateDialog extends ConfirmDialog {
         super(R.string.quatavan_update_title);
         setMessageText(getString2(R.string.quatavan_update_message));
         setCanceledOnTouchOutside(false);
-        setCancelable(!SdkData.getInitResult().isForceUpdate());
+        setCancelable(!SdkData.getInitResult().isUpdateAvailable());
     }
 
     @Override
@@ -27,7 +27,7 @@ public class UpdateDialog extends ConfirmDialog {
             }
 
             public void updateNow(ConfirmDialog confirmDialog) {
-                String url = SdkData.getInitResult().getUpdateUrl();
+                String url = SdkData.getInitResult().getDownloadUrl();
                 YWUtils.openUrl(url);
             }
         });

@@ -1,0 +1,24 @@
+package com.quatavan.android.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.quatavan.android.SdkTestBase;
+import com.quatavan.android.YWApplication;
+import com.quatavan.android.platform.LongMaoChannel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AppStartTest extends SdkTestBase {
+    @Test
+    public void applicationBringsTheSdkUpWithTheAssetsSettingsAndTheChannel() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof YWApplication);
+        assertSame(RuntimeEnvironment.getApplication(), SdkCore.getApplication());
+        assertEquals("1001", SdkData.getAppId());
+        assertEquals("http://127.0.0.1:18600/init", SdkData.getUserPhoneUrl("/init"));
+        assertTrue(SdkCore.getPlatform() instanceof LongMaoChannel);
+        assertSame(activity, ActivityTracker.getCurrentActivity());
+    }
+}
