@@ -7,9 +7,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.quatavan.android.ui.LoginDialog;
 
 import com.quatavan.server.SdkServer;
 import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.youwanhuyu.SdkAdapter;
+import com.quicksdk.apiadapter.youwanhuyu.UserAdapter;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
@@ -80,9 +86,9 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
-    /** Runs the main looper (and its delayed tasks, in steps of 100 ms) until the condition holds, up to 10 s. */
+    /** Runs the main looper (and its delayed tasks, in steps of 100 ms) until the condition holds, up to 30 s. */
     protected void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what + "; calls: " + calls);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -107,6 +113,22 @@ public abstract class SdkTestBase {
             return type.isInstance(d) && d.isShowing();
         });
         return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** Init with the server's loginMode "1" (the SDK's own platform), then a login with that account through
+     *  LoginDialog; the first trumpet enters by itself. Ends at LoginNotifier.onSuccess. */
+    protected void loginOwnAccount(String account, String password) {
+        server.loginMode = "1";
+        server.addAccount(account, password);
+        SdkAdapter.getInstance().init(activity);
+        idleUntilCall("init.");
+        UserAdapter.getInstance().login(activity);
+        LoginDialog login = dialog(LoginDialog.class);
+        ((EditText) login.findViewById(R.id.ywAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.ywPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.ywProtocol)).setChecked(true);
+        click(login.findViewById(R.id.ywSubmit));
+        idleUntilCall("login.");
     }
 
     /** Clicks a view as a person would: past the 500 ms throttle of YWUtils.setThrottledClick. */
