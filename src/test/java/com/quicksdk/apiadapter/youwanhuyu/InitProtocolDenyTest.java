@@ -32,7 +32,7 @@ public class InitProtocolDenyTest extends SdkTestBase {
             assertEquals(Integer.valueOf(1), exit.status);
         }
         assertFalse(YWShared.getInstance().isProtocolAgreed());
-        assertFalse(calls.toString(), calls.contains("init.onSuccess"));
+        assertEquals("[exit.onSuccess]", calls.toString());
         assertTrue(activity.isFinishing());
     }
 }
