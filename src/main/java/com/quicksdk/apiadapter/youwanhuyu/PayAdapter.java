@@ -25,14 +25,14 @@ public class PayAdapter implements IPayAdapter {
                     String channelOrderID, final OrderInfo orderInfo,
                     GameRoleInfo roleInfo) {
         Log.d(tag, "pay");
+        this.orderID = orderID;
+        this.orderInfo = orderInfo;
 
         if (orderInfo == null) {
             Log.e(tag, "pay orderInfo is null error, return");
             payFailed("没有订单信息");
             return;
         }
-        this.orderID = orderID;
-        this.orderInfo = orderInfo;
         try {
             CheckGameRoleInfo.setGameRoleInfo(roleInfo);
             QuataVanPay pay = new QuataVanPay()

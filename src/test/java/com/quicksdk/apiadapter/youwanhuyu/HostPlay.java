@@ -60,7 +60,18 @@ public abstract class HostPlay extends SdkTestBase {
                 .getJavascriptInterface(SdkConstants.JS_BRIDGE_NAME);
         assertNotNull(bridge);
         Method m = bridge.getClass().getMethod("gamePayFinishJS", String.class, int.class);
-        m.invoke(bridge, orderNum, payType);
+        m.setAccessible(true); // the bridge is an anonymous class, as WebView's reflection allows
+        Throwable[] failed = {null};
+        Thread js = new Thread(() -> { // a page's script calls in on WebView's own thread, not the main one
+            try {
+                m.invoke(bridge, orderNum, payType);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        }, "JavaBridge");
+        js.start();
+        js.join();
+        if (failed[0] != null) throw new AssertionError(failed[0]);
     }
 
     /** The text of the latest toast (the SDK's toasts are a TextView of their own). */

@@ -24,6 +24,9 @@ public class RoleUploadTest extends HostPlay {
         idleUntil("second role", () -> server.roleReports().size() == 2);
 
         assertFalse(logged("角色信息上传失败"));
+        server.refuseAll = true;
+        UserAdapter.getInstance().setGameRoleInfo(activity, role("7", "r3", "男"), false);
+        idleUntil("refused role", () -> logged("角色信息上传失败"));
         Map<String, String> created = server.roleReports().get(0), levelUp = server.roleReports().get(1);
         assertEquals("r1", created.get("roleId"));
         assertEquals("7", created.get("serverId"));
