@@ -250,7 +250,7 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
 
     @JavascriptInterface
     public void onPwdChangeJS(String oldPwd, String newPwd) {
-        String accountId = SdkData.getLoginResult().getUserData().getAccount();
+        String accountId = SdkData.getLoginResult().getUserData().getUserId();
         YWLogger.d("%s", accountId);
         UserRecordStore.updatePassword(accountId, BRNative.e(newPwd));
     }
