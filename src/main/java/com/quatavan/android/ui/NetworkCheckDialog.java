@@ -1,6 +1,7 @@
 package com.quatavan.android.ui;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -159,7 +160,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
             @Override
             protected void onRunning() throws Throwable {
                 // resolve the host and mask the digits of its address
-                final String ip = InetAddress.getByName(url.replaceAll("^http[s]?://", "").replaceAll("/$", "")).getHostAddress()
+                final String ip = InetAddress.getByName(Uri.parse(url).getHost()).getHostAddress()
                         .replaceAll("(?<=\\d)\\d(?=\\d)", "*")
                         .replaceAll("(?<=\\d)\\d", "*");
                 YWUtils.mainThread(new YWUtils.Worker() {
