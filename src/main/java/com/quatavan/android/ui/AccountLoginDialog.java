@@ -287,7 +287,6 @@ abstract class AccountLoginDialog extends WebDialog {
             new IdentifyDialog2() {
                 @Override public void onCancel(DialogInterface dialog) {
                     super.onCancel(dialog);
-                    AccountLoginDialog.this.show();
                     worker.run();
                 }
 
