@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.kyzh.sdk2.init.KyzhLib;
 import com.quatavan.android.SdkTestBase;
+import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.utils.UserRecordStore;
 import com.quatavan.android.utils.YWShared;
@@ -26,7 +27,7 @@ public class LongMaoChannelTest extends SdkTestBase {
         idleUntilCall("init.");
         assertEquals("[init.onSuccess]", calls.toString());
         assertTrue(YWShared.getInstance().isProtocolAgreed());
-        assertTrue(SdkCore() instanceof LongMaoChannel);
+        assertTrue(SdkCore.getPlatform() instanceof LongMaoChannel);
 
         KyzhLib.signIn("lm7001", "kyzhToken");
         UserAdapter.getInstance().login(activity);
@@ -70,9 +71,5 @@ public class LongMaoChannelTest extends SdkTestBase {
         idleUntilCall("logout.");
         assertEquals("logout.onSuccess", calls.get(4));
         assertTrue(!SdkData.isLoggedIn());
-    }
-
-    private static QuataVanPlatform SdkCore() {
-        return com.quatavan.android.core.SdkCore.getPlatform();
     }
 }
