@@ -104,8 +104,8 @@ public class QuataVanPlatform {
                 new YWHttpListener() {
                     @Override
                     protected void onSuccess(Response response) throws Throwable {
-                        YWLogger.d(checkSuccess(response).getMsg());
                         listener.onValue(true);
+                        YWLogger.d(response.body().string());
                     }
 
                     @Override
