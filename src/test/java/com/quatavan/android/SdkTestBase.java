@@ -8,7 +8,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatavan.android.ui.LoginDialog;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -115,20 +117,40 @@ public abstract class SdkTestBase {
         return (T) ShadowDialog.getLatestDialog();
     }
 
-    /** Init with the server's loginMode "1" (the SDK's own platform), then a login with that account through
-     *  LoginDialog; the first trumpet enters by itself. Ends at LoginNotifier.onSuccess. */
-    protected void loginOwnAccount(String account, String password) {
+    /** Init with the server's loginMode "1": the SDK's own platform. */
+    protected void initOwnPlatform() {
         server.loginMode = "1";
-        server.addAccount(account, password);
         SdkAdapter.getInstance().init(activity);
         idleUntilCall("init.");
+    }
+
+    /** Init on the SDK's own platform, then UserAdapter.login: the login form. */
+    protected LoginDialog openLoginForm() {
+        initOwnPlatform();
         UserAdapter.getInstance().login(activity);
-        LoginDialog login = dialog(LoginDialog.class);
-        ((EditText) login.findViewById(R.id.ywAccount)).setText(account);
-        ((EditText) login.findViewById(R.id.ywPassword)).setText(password);
+        return dialog(LoginDialog.class);
+    }
+
+    /** A login with that account through LoginDialog; the first trumpet enters by itself. Ends at
+     *  LoginNotifier.onSuccess. */
+    protected void loginOwnAccount(String account, String password) {
+        server.addAccount(account, password);
+        LoginDialog login = openLoginForm();
+        type(login, R.id.ywAccount, account);
+        type(login, R.id.ywPassword, password);
         ((CheckBox) login.findViewById(R.id.ywProtocol)).setChecked(true);
         click(login.findViewById(R.id.ywSubmit));
         idleUntilCall("login.");
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest toast (ToastHelper shows its text in a TextView of its own), or null. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView()).getText());
     }
 
     /** Clicks a view as a person would: past the 500 ms throttle of YWUtils.setThrottledClick. */

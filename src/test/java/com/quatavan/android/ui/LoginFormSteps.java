@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import com.quatavan.android.R;
 import com.quatavan.android.SdkTestBase;
-import com.quicksdk.apiadapter.youwanhuyu.SdkAdapter;
-import com.quicksdk.apiadapter.youwanhuyu.UserAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,19 +20,6 @@ import java.util.List;
 
 /** Steps shared by the registration tests: reaching LoginDialog, typing, the spans of a link text, toasts. */
 abstract class LoginFormSteps extends SdkTestBase {
-    /** Init with the server's loginMode "1", then UserAdapter.login: the own account form, nothing entered. */
-    LoginDialog openLoginForm() {
-        server.loginMode = "1";
-        SdkAdapter.getInstance().init(activity);
-        idleUntilCall("init.");
-        UserAdapter.getInstance().login(activity);
-        return dialog(LoginDialog.class);
-    }
-
-    static void type(Dialog d, int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
-    }
-
     static void agree(Dialog d) {
         ((CheckBox) d.findViewById(R.id.ywProtocol)).setChecked(true);
     }
@@ -60,11 +45,6 @@ abstract class LoginFormSteps extends SdkTestBase {
     /** The calls that QuickSDK's LoginNotifier received. */
     List<String> logins() {
         return calls.stream().filter(c -> c.startsWith("login.")).toList();
-    }
-
-    static String lastToast() {
-        List<String> all = toasts();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     /** Clicks and expects the latest toast to start with this text (a server refusal adds its code). */

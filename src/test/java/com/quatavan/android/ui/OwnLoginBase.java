@@ -7,13 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatavan.android.R;
 import com.quatavan.android.SdkTestBase;
-import com.quicksdk.apiadapter.youwanhuyu.SdkAdapter;
 import com.quicksdk.apiadapter.youwanhuyu.UserAdapter;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -24,12 +22,6 @@ import java.time.Duration;
 /** Steps of the own-account login the tests of issue 5 share: init on the SDK's own platform, the login form,
  *  toasts (the SDK shows them as a custom TextView), text fields and list rows of the real dialogs. */
 abstract class OwnLoginBase extends SdkTestBase {
-    void initOwnPlatform() {
-        server.loginMode = "1";
-        SdkAdapter.getInstance().init(activity);
-        idleUntilCall("init.");
-    }
-
     LoginDialog openLogin() {
         UserAdapter.getInstance().login(activity);
         return dialog(LoginDialog.class);
@@ -41,10 +33,6 @@ abstract class OwnLoginBase extends SdkTestBase {
         ((CheckBox) d.findViewById(R.id.ywProtocol)).setChecked(agreed);
     }
 
-    static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
     static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
@@ -54,7 +42,7 @@ abstract class OwnLoginBase extends SdkTestBase {
         int shown = ShadowToast.shownToastCount();
         click(view);
         idleUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
-        return String.valueOf(((TextView) ShadowToast.getLatestToast().getView()).getText());
+        return lastToast();
     }
 
     /** The list's row at this position, once laid out. */

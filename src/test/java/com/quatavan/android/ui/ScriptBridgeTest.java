@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brplug.brgame.BRNative;
 import com.quatavan.android.R;
@@ -20,7 +19,6 @@ import com.quatavan.android.utils.UserRecordStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ScriptBridgeTest extends BallTestBase {
     private WebDialog bridgeOf(ControlDialog centre) {
@@ -45,8 +43,7 @@ public class ScriptBridgeTest extends BallTestBase {
         fromPage(() -> page.copyTextJS("QV-GIFT-01"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("QV-GIFT-01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(activity.getString(R.string.quatavan_copy_success),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(activity.getString(R.string.quatavan_copy_success), lastToast());
 
         fromPage(() -> page.onPwdChangeJS("secret01", "secret02"));
         UserRecordStore.UserRecord saved = UserRecordStore.getLastRecord();

@@ -11,7 +11,6 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -72,12 +71,6 @@ public abstract class HostPlay extends SdkTestBase {
         js.start();
         js.join();
         if (failed[0] != null) throw new AssertionError(failed[0]);
-    }
-
-    /** The text of the latest toast (the SDK's toasts are a TextView of their own). */
-    protected static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : String.valueOf(((android.widget.TextView) t.getView()).getText());
     }
 
     protected boolean logged(String text) {

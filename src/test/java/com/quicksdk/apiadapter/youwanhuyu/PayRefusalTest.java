@@ -9,7 +9,7 @@ public class PayRefusalTest extends HostPlay {
     @Test
     public void noLoginShowsTheToastAndNoOrderInfoFailsAtOnce() {
         pay("Q1", order("cp1", 1), role("7", "r1", "男"));
-        idleUntil("toast", () -> "请先登录".equals(toast()));
+        idleUntil("toast", () -> "请先登录".equals(lastToast()));
         assertNull(server.lastOrderNum());
 
         pay("Q2", null, role("7", "r1", "男"));

@@ -11,7 +11,7 @@ public class RoleUploadTest extends HostPlay {
     @Test
     public void roleReachesTheServerAndTheListenersOnlyWhenLoggedInAndValid() {
         UserAdapter.getInstance().setGameRoleInfo(activity, role("7", "r1", "男"), true);
-        idleUntil("toast", () -> "请先登录".equals(toast()));
+        idleUntil("toast", () -> "请先登录".equals(lastToast()));
 
         loginOwnAccount("player01", "secret01");
         UserAdapter.getInstance().setGameRoleInfo(activity, role("0", "r1", "男"), true);
