@@ -69,48 +69,24 @@ public class GameRoleInfo {
         return gameBalance;
     }
 
-    public void setGameBalance(String gameBalance) {
-        this.gameBalance = gameBalance;
-    }
-
     public String getRoleCreateTime() {
         return roleCreateTime;
-    }
-
-    public void setRoleCreateTime(String roleCreateTime) {
-        this.roleCreateTime = roleCreateTime;
     }
 
     public String getPartyId() {
         return partyId;
     }
 
-    public void setPartyId(String partyId) {
-        this.partyId = partyId;
-    }
-
     public String getPartyName() {
         return partyName;
-    }
-
-    public void setPartyName(String partyName) {
-        this.partyName = partyName;
     }
 
     public String getGameRolePower() {
         return gameRolePower;
     }
 
-    public void setGameRolePower(String gameRolePower) {
-        this.gameRolePower = gameRolePower;
-    }
-
     public String getProfession() {
         return profession;
-    }
-
-    public void setProfession(String profession) {
-        this.profession = profession;
     }
 
     public String getGameRoleGender() {

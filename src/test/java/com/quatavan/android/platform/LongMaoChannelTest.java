@@ -1,12 +1,14 @@
 package com.quatavan.android.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.kyzh.sdk2.init.KyzhLib;
 import com.quatavan.android.SdkTestBase;
 import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.core.SdkData;
+import com.quatavan.android.ui.WebPageDialog;
 import com.quatavan.android.utils.UserRecordStore;
 import com.quatavan.android.utils.YWShared;
 import com.quicksdk.apiadapter.youwanhuyu.PayAdapter;
@@ -17,6 +19,7 @@ import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.utility.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shipped LongMao channel through the host's adapters: protocol + init, login, role, payment, logout. */
 public class LongMaoChannelTest extends SdkTestBase {
@@ -66,6 +69,7 @@ public class LongMaoChannelTest extends SdkTestBase {
         PayAdapter.getInstance().pay(activity, "", "", order, role);
         idleUntil("second payment", () -> calls.size() > 3);
         assertEquals("pay.onSuccess::cp-2", calls.get(3));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WebPageDialog));
 
         UserAdapter.getInstance().logout(activity);
         idleUntilCall("logout.");

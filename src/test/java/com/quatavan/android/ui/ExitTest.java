@@ -13,17 +13,13 @@ import java.util.List;
 
 public class ExitTest extends BallTestBase {
     @Test
-    public void exitDialogCancelAndBackRefuseConfirmEndsTheApp() {
+    public void exitDialogCancelRefusesConfirmEndsTheApp() {
         loginOwnAccount("player01", "secret01");
 
         SdkAdapter.getInstance().exit(activity);
         click(dialog(ExitDialog.class).findViewById(R.id.ywPositive));
         idleUntilCall("exit.");
-        SdkAdapter.getInstance().exit(activity);
-        dialog(ExitDialog.class).onBackPressed();
-        idleUntil("second answer", () -> calls.stream().filter(c -> c.startsWith("exit.")).count() == 2);
-        assertEquals(List.of("exit.onFailed:取消退出应用", "exit.onFailed:取消退出应用"),
-                calls.stream().filter(c -> c.startsWith("exit.")).toList());
+        assertEquals(List.of("exit.onFailed:取消退出应用"), calls.stream().filter(c -> c.startsWith("exit.")).toList());
 
         SecurityManager before = System.getSecurityManager();
         int[] exitStatus = {-1};

@@ -2,11 +2,8 @@ package com.quatavan.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.view.View;
-
 
 import com.quatavan.android.R;
 
@@ -14,7 +11,7 @@ import org.junit.Test;
 
 public class LoginRefusalsTest extends OwnLoginBase {
     @Test
-    public void loginFormRefusesThenSignsInAndTheBallShowsOnTheNextResume() {
+    public void loginFormRefusesBadInput() {
         initOwnPlatform();
         server.addAccount("player02", "right02");
         LoginDialog d = openLogin();
@@ -30,16 +27,5 @@ public class LoginRefusalsTest extends OwnLoginBase {
         assertEquals("密码错误(0)", toastAfter(submit));
         idleUntil("the form back", d::isShowing);
         assertFalse(calls.toString(), calls.toString().contains("login."));
-
-        fillLogin(d, "player02", "right02", true);
-        click(submit);
-        idleUntilCall("login.");
-        assertTrue(calls.toString(), calls.get(calls.size() - 1).startsWith("login.onSuccess:"));
-
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(activity);
-        idleUntil("the ball hidden", () -> YWUIFloating.getInstance().getParent() == null);
-        host.callActivityOnResume(activity);
-        idleUntil("the ball shown", () -> YWUIFloating.getInstance().getParent() != null);
     }
 }

@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class UserCentreOfflineTest extends BallTestBase {
     @Test
@@ -22,7 +25,7 @@ public class UserCentreOfflineTest extends BallTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         ControlDialog centre = tapBall();
-        idleUntil("a moment", () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(centre, ShadowDialog.getLatestDialog());
         assertTrue(centre.isShowing());
     }
