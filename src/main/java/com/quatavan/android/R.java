@@ -35,10 +35,10 @@ public final class R {
                 Method m = appGlobals.getDeclaredMethod("getInitialApplication");
                 m.setAccessible(true);
                 cachedApplication = (Application) m.invoke(null);
-                if (cachedApplication == null) throw new RuntimeException("Application反射失败");
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+            if (cachedApplication == null) throw new RuntimeException("Application反射失败");
         }
 
         return cachedApplication;

@@ -173,8 +173,10 @@ public class SdkData {
 
             YWInitResult.UpGame upGame = new YWInitResult.UpGame();
             JSONObject upGameJson = object.optJSONObject("upGame");
-            upGame.isUp = upGameJson.optString("isUp");
-            upGame.dUrl = upGameJson.optString("dUrl");
+            if (upGameJson != null) {
+                upGame.isUp = upGameJson.optString("isUp");
+                upGame.dUrl = upGameJson.optString("dUrl");
+            }
 
             result.upGame = upGame;
             initResult = result;
@@ -396,7 +398,7 @@ public class SdkData {
     }
 
     public static String getAccount() {
-        return YWUtils.isNotEmpty(getLoginResult()) ? getLoginResult().getUserData().getUserToken() : "";
+        return YWUtils.isNotEmpty(getLoginResult()) ? getLoginResult().getUserData().getAccount() : "";
     }
 
     public static String getTrumpetToken() {

@@ -50,7 +50,6 @@ public class QuataVanPlatform {
     }
 
     protected void setSdkCode(String channelCode, String paymentCode) {
-        this.channelCode = channelCode;
         SdkData.getInstance().setSdkPlatform(channelCode);
         SdkData.getInstance().setPaymentCode(paymentCode);
 
@@ -62,6 +61,7 @@ public class QuataVanPlatform {
                 channelCode = walleCode;
             }
         }
+        this.channelCode = channelCode;
         SdkData.getInstance().setChannelCode(channelCode);
     }
 
@@ -104,8 +104,8 @@ public class QuataVanPlatform {
                 new YWHttpListener() {
                     @Override
                     protected void onSuccess(Response response) throws Throwable {
+                        YWLogger.d(checkSuccess(response).getMsg());
                         listener.onValue(true);
-                        YWLogger.d(response.body().string());
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 public class NetworkCheckDialog extends ConfirmDialog {
 
     private boolean isFinished = true;
+    private boolean isChecking;
     private ExecutorService executor = Executors.newCachedThreadPool();
     private TextView messageView2;
     private String logText;
@@ -91,6 +92,8 @@ public class NetworkCheckDialog extends ConfirmDialog {
     }
 
     private void runNetworkCheck() {
+        if (isChecking) return;
+        isChecking = true;
         logText = formatLabel("网络连接");
         String networkType = YWUtils.getNetworkType();
         logText += formatValue(networkType);
@@ -141,7 +144,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
                                             }
 
                                             public void onResult(Boolean result) {
-
+                                                isChecking = false;
                                             }
                                         });
                                     }

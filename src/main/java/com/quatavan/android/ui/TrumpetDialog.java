@@ -318,6 +318,7 @@ class TrumpetDialog extends WebDialog {
         private void addTrumpet(TrumpetInfo info) {
             trumpets.add(0, info);
             notifyDataSetChanged();
+            refreshEmptyState();
         }
 
         @Override
@@ -450,6 +451,7 @@ class TrumpetDialog extends WebDialog {
 
         void startCountdown() {
             stopCountdown();
+            elapsed = 0;
             delayBar.setVisibility(View.VISIBLE);
             enterText.post(this);
         }

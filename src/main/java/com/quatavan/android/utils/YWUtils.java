@@ -52,6 +52,7 @@ import com.quatavan.android.event.YWValueListener;
 import com.quatavan.android.ui.ConfirmDialog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,6 +62,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
@@ -114,8 +116,8 @@ public class YWUtils {
         if (obj instanceof Collection) {
             return ((Collection<?>) obj).isEmpty();
         }
-        if (obj instanceof Object[]) {
-            return ((Object[]) obj).length == 0;
+        if (obj.getClass().isArray()) {
+            return Array.getLength(obj) == 0;
         }
         if (obj instanceof CharSequence) {
             return TextUtils.isEmpty((CharSequence) obj);
@@ -246,8 +248,7 @@ public class YWUtils {
      * @return asset内容
      */
     public static String readAssetsString(String name) {
-        try {
-            InputStream in = SdkCore.getApplication().getAssets().open(name);
+        try (InputStream in = SdkCore.getApplication().getAssets().open(name)) {
             return toString(in);
         } catch (Throwable t) {
             YWLogger.w(t, "Error reading ASSET");
@@ -257,12 +258,12 @@ public class YWUtils {
 
     public static String toString(InputStream inputStream) throws IOException {
         byte[] buffer = new byte[1024];
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         int length;
         while ((length = inputStream.read(buffer)) > 0) {
-            result.append(new String(buffer, 0, length));
+            result.write(buffer, 0, length);
         }
-        return result.toString();
+        return result.toString(StandardCharsets.UTF_8.name());
     }
 
     /**
@@ -1086,9 +1087,9 @@ public class YWUtils {
                 parameter.append("&");
             }
             for (String key : paramMap.keySet()) {
-                parameter.append(key).append("=").append(paramMap.get(key)).append("&");
+                parameter.append(key).append("=").append(Uri.encode(String.valueOf(paramMap.get(key)))).append("&");
             }
-            parameter.substring(0, parameter.length() - 1);
+            parameter.setLength(parameter.length() - 1);
         }
         Request request = new Request.Builder().url(parameter.toString()).build();
         OkHttpClient okhttpClient = getOkHttp();
@@ -1279,15 +1280,20 @@ public class YWUtils {
      */
     public static void copyAssetToFile(Context context, File file) throws Throwable {
         if (file.exists() || file.createNewFile()) {
-            InputStream inputStream = context.getAssets().open(file.getName());
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
+            try {
+                inputStream = context.getAssets().open(file.getName());
+                outputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.flush();
+            } finally {
+                YWUtils.closeQuality(outputStream, inputStream);
             }
-            outputStream.flush();
-            YWUtils.closeQuality(outputStream, inputStream);
         } else {
             throw new IOException("Failed to create: " + file);
         }

@@ -41,7 +41,7 @@ public class PayAdapter implements IPayAdapter {
                     .setProductName(orderInfo.getGoodsName())
                     .setProductDesc(orderInfo.getGoodsDesc())
                     .setProductCount(orderInfo.getCount() + "")
-                    .setProductPrice(orderInfo.getAmount() * 100.0 + "")
+                    .setProductPrice(Math.round(orderInfo.getAmount() * 100.0) + "")
                     .setCurrencyName("金币")
                     .setExchangeRate("1")
                     .setRoleId(CheckGameRoleInfo.getGameRoleID())

@@ -1,5 +1,6 @@
 package com.quatavan.android.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatavan.android.SdkTestBase;
@@ -31,10 +32,15 @@ public class ChannelRequestsTest extends SdkTestBase {
         idleUntil("redirect refusal", () -> got.size() == 3);
         assertTrue(got.get(2), got.get(2).startsWith("fail:地址不正确"));
 
+        QuataVanPlatform.onSendIdentify("lm_open_3", "王五", "12345", "",
+                QuataVanPlatform.PiStatus.failure, ok -> got.add("identify:" + ok));
+        idleUntil("identify refusal", () -> got.size() == 4);
+        assertEquals("identify:false", got.get(3));
+
         server.stop();
         QuataVanPlatform.onSendIdentify("lm_open_2", "李四", "110101199003078515", "",
                 QuataVanPlatform.PiStatus.failure, ok -> got.add("identify:" + ok));
-        idleUntil("identify failure", () -> got.size() == 4);
-        assertTrue(got.toString(), got.contains("identify:false"));
+        idleUntil("identify failure", () -> got.size() == 5);
+        assertEquals("identify:false", got.get(4));
     }
 }

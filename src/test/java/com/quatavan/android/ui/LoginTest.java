@@ -16,5 +16,6 @@ public class LoginTest extends SdkTestBase {
         assertTrue(calls.toString(), calls.contains("login.onSuccess:" + trumpet + ":"
                 + SdkData.getLoginResult().getUserData().getTrumpetData().getToken()));
         assertTrue(SdkData.isLoggedIn());
+        assertEquals("player01", SdkData.getAccount());
     }
 }

@@ -13,6 +13,8 @@ import com.quatavan.android.data.TrumpetInfo;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 @Config(qualifiers = "w1280dp-h800dp") // a phone in landscape: room for the rows with the editor open
 public class TrumpetTest extends OwnLoginBase {
     @Test
@@ -27,6 +29,7 @@ public class TrumpetTest extends OwnLoginBase {
         View first = row(list, 0, 1);
         assertEquals("小号1", text(first, R.id.ywTptName));
         assertEquals(View.VISIBLE, first.findViewById(R.id.ywTptDelay).getVisibility());
+        wait(Duration.ofSeconds(10));
 
         click(t.findViewById(R.id.ywSubjoin));
         assertEquals(View.VISIBLE, t.findViewById(R.id.ywEditor).getVisibility());
@@ -37,6 +40,9 @@ public class TrumpetTest extends OwnLoginBase {
         click(add);
         assertEquals("大号2", text(row(list, 0, 2), R.id.ywTptName));
         assertEquals(View.GONE, t.findViewById(R.id.ywEditor).getVisibility());
+        wait(Duration.ofSeconds(6)); // the redrawn first row counts its 15 s again
+        assertTrue(t.isShowing());
+        assertEquals("[init.onSuccess]", calls.toString());
 
         View old = row(list, 1, 2);
         click(old.findViewById(R.id.ywTptWrite));
@@ -52,6 +58,20 @@ public class TrumpetTest extends OwnLoginBase {
         TrumpetInfo entered = SdkData.getLoginResult().getUserData().getTrumpetData();
         assertEquals("大号2", entered.getRemark());
         assertTrue(calls.toString(), calls.contains("login.onSuccess:" + entered.getUid() + ":" + entered.getToken()));
+
+        // the list could not load: the trumpet added then shows in it
+        server.refuseAll = true;
+        TrumpetDialog empty = new TrumpetDialog();
+        empty.showSafely();
+        idleUntil("list refused", () -> text(empty.findViewById(R.id.ywLoading), R.id.ywLoading)
+                .equals(activity.getString(R.string.quatavan_error_retry)));
+        server.refuseAll = false;
+        click(empty.findViewById(R.id.ywSubjoin));
+        type(empty, R.id.ywTrumpet, "大号3");
+        click(empty.findViewById(R.id.ywSubmit));
+        ListView added = empty.findViewById(R.id.ywTrumpets);
+        assertEquals("大号3", text(row(added, 0, 1), R.id.ywTptName));
+        assertEquals(View.VISIBLE, added.getVisibility());
     }
 
     private static void rename(View row, String name) {
