@@ -75,6 +75,8 @@ public class YWIndicator extends View {
 
     public void setIndicatorCount(int count) {
         this.count = count;
+        requestLayout();
+        invalidate();
     }
 
     public void setCurrentIndex(int index) {
@@ -85,6 +87,7 @@ public class YWIndicator extends View {
     public void setColors(int fillColor, int selectedColor) {
         this.fillColor = fillColor;
         this.selectedColor = selectedColor;
+        invalidate();
     }
 
     // 视图 ========================================================================================

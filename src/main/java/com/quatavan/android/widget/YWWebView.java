@@ -1,5 +1,6 @@
 package com.quatavan.android.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,6 +29,7 @@ import android.webkit.WebViewClient;
 
 import com.quatavan.android.R;
 import com.quatavan.android.core.ActivityTracker;
+import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.utils.YWLogger;
 import com.quatavan.android.utils.YWUtils;
@@ -70,6 +72,16 @@ public class YWWebView extends WebView {
     private String userAgent = null;                                  // WebView 的 UserAgent
     private ErrorInfo errorInfo = null;         // WebView 加载的错误信息
     private boolean goBacking = false;
+
+    static {
+        // 非主进程时为 WebView 数据目录设置进程名后缀（须在进程中首个 WebView 创建之前）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processName = YWUtils.getProcessName(SdkCore.getApplication());
+            if (!TextUtils.equals(processName, SdkCore.getApplication().getPackageName())) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+    }
 
     public YWWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -126,14 +138,6 @@ public class YWWebView extends WebView {
 
         // 启用第三方 Cookie
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-
-        // 非主进程时为 WebView 数据目录设置进程名后缀
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = YWUtils.getProcessName(getContext());
-            if (!TextUtils.equals(processName, getContext().getPackageName())) {
-                WebView.setDataDirectorySuffix(processName);
-            }
-        }
 
         // 设置默认的 WebChrome 事件处理
         setWebChromeClient(new ChromeClient());
@@ -218,14 +222,14 @@ public class YWWebView extends WebView {
         // 文本正常大小
         settings.setTextZoom(100);
 
-        // 启用混合模式
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 禁用混合模式：HTTPS 页面不加载 HTTP 内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        // 允许 file URL 中的脚本访问其他 file URL 的内容
-        settings.setAllowFileAccessFromFileURLs(true);
+        // 禁止 file URL 中的脚本访问其他 file URL 的内容
+        settings.setAllowFileAccessFromFileURLs(false);
 
-        // 允许通过js脚本, 去访问任意url(无论是本地的还是网络的url)的内容
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        // 禁止 file URL 中的脚本访问任意url(无论是本地的还是网络的url)的内容
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         // 插件支持
         settings.setPluginState(WebSettings.PluginState.ON);
@@ -278,9 +282,9 @@ public class YWWebView extends WebView {
         // 停止加载
         loadUrl("about:blank");
 
-        loadDataWithBaseURL(null, ERROR_PAGE_HTML, "text/html", StandardCharsets.UTF_8.name(), null);
-
-        evaluateJavascript(String.format(Locale.getDefault(), JS_SET_ERROR, errorInfo.reason, errorInfo.statusCode), null);
+        // 错误信息随页面一起加载，页面载入后再写入
+        loadDataWithBaseURL(null, ERROR_PAGE_HTML + "<script>" + String.format(Locale.getDefault(), JS_SET_ERROR,
+                errorInfo.reason, errorInfo.statusCode) + "</script>", "text/html", StandardCharsets.UTF_8.name(), null);
 
         // 清空错误信息
         errorInfo = null;
@@ -391,7 +395,12 @@ public class YWWebView extends WebView {
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             YWUtils.shortToast(view.getContext().getString(R.string.quatavan_webview_error));
-            return super.onRenderProcessGone(view, detail);
+            // 渲染进程已退出：移除并销毁该 WebView，不让系统结束整个应用
+            if (YWUtils.isNotEmpty(view.getParent())) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view.destroy();
+            return true;
         }
 
         @Override
@@ -421,12 +430,20 @@ public class YWWebView extends WebView {
                 // 拨打电话（整体 URL 格式为：phone://xxx）
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + url.substring(8)));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    YWLogger.e(e, "Failed to launch: %s", url);
+                }
             } else if (YWUtils.fmtNull(url).startsWith("email://")) {
                 // 发送邮件（整体 URL 格式为：email://xxx@xxx.xxx）
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + url.substring(8)));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    YWLogger.e(e, "Failed to launch: %s", url);
+                }
             } else if (YWUtils.fmtNull(url).startsWith("local://")) {
                 // local 开头的链接不在此处理
             } else if (YWUtils.fmtNull(url).startsWith("share://")) {
@@ -457,7 +474,7 @@ public class YWWebView extends WebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (!handleUrl(view, request.getUrl().toString())) {
+            if (URLUtil.isNetworkUrl(request.getUrl().toString())) {
                 YWLogger.d("%s", request.getUrl().toString());
             }
             return null;

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brplug.brgame.BRNative;
 import com.quatavan.android.R;
@@ -19,6 +23,8 @@ import com.quatavan.android.utils.UserRecordStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 public class ScriptBridgeTest extends BallTestBase {
     private WebDialog bridgeOf(ControlDialog centre) {
@@ -34,14 +40,37 @@ public class ScriptBridgeTest extends BallTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static WebResourceRequest subResource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     @Test
     public void theUserCentrePagesScriptCallsReachTheSdk() throws Exception {
         loginOwnAccount("player01", "secret01");
         ControlDialog centre = tapBall();
         final WebDialog page = bridgeOf(centre);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+
+        // the page's web view: no file-URL reach, no plain HTTP in secure pages, sub-resources start nothing
+        WebView web = centre.findViewById(R.id.ywWebView);
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, subResource("copy://QV-SUB-01"));
+        assertFalse(clipboard.hasPrimaryClip());
+        // an email link with no mail app on the device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "email://help@quatavan.com"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         fromPage(() -> page.copyTextJS("QV-GIFT-01"));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("QV-GIFT-01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.quatavan_copy_success), lastToast());
 

@@ -53,7 +53,9 @@ public class ViewPager extends ViewGroup {
         }
         this.adapter = adapter;
         this.currentItem = 0;
-        adapter.setViewPager(this);
+        if (adapter != null) {
+            adapter.setViewPager(this);
+        }
         populate();
         scrollTo(0, 0);
     }
