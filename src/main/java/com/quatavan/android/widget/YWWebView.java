@@ -1,5 +1,6 @@
 package com.quatavan.android.widget;
 
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -29,7 +30,6 @@ import android.webkit.WebViewClient;
 
 import com.quatavan.android.R;
 import com.quatavan.android.core.ActivityTracker;
-import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.utils.YWLogger;
 import com.quatavan.android.utils.YWUtils;
@@ -76,8 +76,9 @@ public class YWWebView extends WebView {
     static {
         // 非主进程时为 WebView 数据目录设置进程名后缀（须在进程中首个 WebView 创建之前）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = YWUtils.getProcessName(SdkCore.getApplication());
-            if (!TextUtils.equals(processName, SdkCore.getApplication().getPackageName())) {
+            Application application = YWUtils.getApplication();
+            String processName = YWUtils.getProcessName(application);
+            if (!TextUtils.equals(processName, application.getPackageName())) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }
