@@ -94,9 +94,9 @@ public class LongMaoChannel extends QuataVanChannel implements YWLifecycleListen
         //渠道账号切换
         KyzhLib.setChangeSmallListener(new AccountListener() {
             @Override
-            public void success(String s, String s1) {
-                Log.e(TAG, "setChangeSmallListener:uid: " + s1);
-                mUid = s1;
+            public void success(String token, String uid) {
+                Log.e(TAG, "setChangeSmallListener:uid: " + uid);
+                mUid = uid;
                 KyzhLib.closeFloatingView(activity);
                 onLogoutSuccess();//退出成功调用
             }

@@ -66,7 +66,7 @@ abstract class AccountFormDialog extends WebDialog {
     }
 
     protected void setupProtocolText() {
-        String text = getString2(R.string.quatavan_reg_protocol);
+        String text = getString(R.string.quatavan_reg_protocol);
         if (!(text.contains("《") || text.contains("》"))) {
             return;
         }

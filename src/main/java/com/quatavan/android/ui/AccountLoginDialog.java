@@ -129,7 +129,7 @@ abstract class AccountLoginDialog extends WebDialog {
         loginStartTime = SystemClock.uptimeMillis();
 
         YWHashMap hashMap = new YWHashMap("userName", serialNum).put("userTemp", password);
-        return YWUtils.httpPost(SdkData.getUserPhoneUrl("/login/user"), hashMap, new YWHttpListener(autoLogin ? null : getString2(R.string.quatavan_login_hint)) {
+        return YWUtils.httpPost(SdkData.getUserPhoneUrl("/login/user"), hashMap, new YWHttpListener(autoLogin ? null : getString(R.string.quatavan_login_hint)) {
             @Override protected void onFailure(Throwable e, String v) {
                 super.onFailure(e, v);
                 if (autoLogin) {
@@ -197,7 +197,7 @@ abstract class AccountLoginDialog extends WebDialog {
     private void showSecurityCheck() {
         hide();
         if (SdkData.getLoginResult().isIdentifyRequired()) {
-            new IdentifyDialog2() {
+            new BindIdentifyDialog() {
                 @Override public void onCancel(DialogInterface dialog) {
                     super.onCancel(dialog);
                     AccountLoginDialog.this.show();
@@ -284,7 +284,7 @@ abstract class AccountLoginDialog extends WebDialog {
 
     private void runAfterSecurityCheck(final YWUtils.Worker worker) {
         if (SdkData.getLoginResult().isIdentifyRequired()) {
-            new IdentifyDialog2() {
+            new BindIdentifyDialog() {
                 @Override public void onCancel(DialogInterface dialog) {
                     super.onCancel(dialog);
                     worker.run();

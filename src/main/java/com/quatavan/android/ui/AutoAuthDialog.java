@@ -55,7 +55,7 @@ public class AutoAuthDialog extends LoadingDialog {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         } catch (Throwable throwable) {
-            YWUtils.shortToast(getString2(R.string.quatavan_auto_failure));
+            YWUtils.shortToast(getString(R.string.quatavan_auto_failure));
             YWLogger.e(throwable, "Authorization failed：" + activityName);
             dismiss();
         }

@@ -23,7 +23,7 @@ public class BindPhoneDialog extends WebDialog {
 
     public BindPhoneDialog() {
         setContentView(R.layout.quatavan_bind_phone);
-        setTitleText(getString2(R.string.quatavan_bind_phone));
+        setTitleText(getString(R.string.quatavan_bind_phone));
         setCanceledOnTouchOutside(false);
     }
 
@@ -52,15 +52,15 @@ public class BindPhoneDialog extends WebDialog {
         super.onClick(v);
         if (v.getId() == R.id.ywRequest) {
             if (YWUtils.isEmpty(phoneInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_input_phone));
+                YWUtils.shortToast(getString(R.string.quatavan_input_phone));
             } else {
                 requestSafetyCode();
             }
         } else if (v.getId() == R.id.ywSubmit) {
             if (YWUtils.isEmpty(phoneInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_input_phone));
+                YWUtils.shortToast(getString(R.string.quatavan_input_phone));
             } else if (YWUtils.isEmpty(safetyCodeInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_safety_code));
+                YWUtils.shortToast(getString(R.string.quatavan_safety_code));
             } else {
                 submitBinding();
             }
@@ -73,7 +73,7 @@ public class BindPhoneDialog extends WebDialog {
 
         String url = SdkData.getUserApiUrl("/info/phone_bind/get_code");
         YWHashMap hashMap = new YWHashMap("phone", phoneInput.getText().toString());
-        YWUtils.httpPost(url, hashMap, new YWHttpListener(getString2(R.string.quatavan_send_code)) {
+        YWUtils.httpPost(url, hashMap, new YWHttpListener(getString(R.string.quatavan_send_code)) {
             @Override protected void onFailure(Throwable e, String v) {
                 super.onFailure(e, v);
                 requestCodeButton.setEnabled(true);
@@ -96,7 +96,7 @@ public class BindPhoneDialog extends WebDialog {
 
         requestCodeButton.setEnabled(now >= restTime);
         if (!requestCodeButton.isEnabled()) {
-            requestCodeButton.setText(getString2(R.string.quatavan_resend_code, restTime - now));
+            requestCodeButton.setText(getString(R.string.quatavan_resend_code, restTime - now));
             requestCodeButton.postDelayed(new YWUtils.Worker() {
                 @Override protected void onRunning() {
                     updateResendCountdown();
@@ -112,7 +112,7 @@ public class BindPhoneDialog extends WebDialog {
         String url = SdkData.getUserApiUrl("/info/phone_bind/auth_code");
         String phone = phoneInput.getText().toString();
         YWHashMap map = new YWHashMap("phone", phone).put("phoneCode", safetyCodeInput.getText().toString());
-        YWUtils.httpPost(url, map, new YWHttpListener(getString2(R.string.quatavan_send_code)) {
+        YWUtils.httpPost(url, map, new YWHttpListener(getString(R.string.quatavan_send_code)) {
             @Override protected void onFailure(Throwable e, String v) {
                 super.onFailure(e, v);
                 show();

@@ -34,7 +34,7 @@ public class ExitDialog extends ConfirmDialog
             }
         });
 
-        setMessageText(getString2(R.string.quatavan_exit_message));
+        setMessageText(getString(R.string.quatavan_exit_message));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
     }

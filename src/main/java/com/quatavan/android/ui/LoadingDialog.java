@@ -12,7 +12,7 @@ public class LoadingDialog extends WebDialog
 {
     public LoadingDialog(int msgId)
     {
-        this(getString2(msgId));
+        this(getString(msgId));
     }
 
     public LoadingDialog(String message)

@@ -169,13 +169,13 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             showBindPhoneIfNeeded();
         } else if (view.getId() == R.id.ywRegAccount) {
             if (!protocolCheckBox.isChecked()) {
-                YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+                YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             } else {
                 showUserInfoDialog();
             }
         } else if (view.getId() == R.id.ywRegQuick) {
             if (!protocolCheckBox.isChecked()) {
-                YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+                YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             } else if (!YWUtils.isEmpty(view.getTag())) {
                 quickRegister(String.valueOf(view.getTag()));
             } else {
@@ -190,7 +190,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
 
     private void quickRegister(String packageName) {
         hide();
-        new AutoAuthDialog(getString2(R.string.quatavan_login_hint)) {
+        new AutoAuthDialog(getString(R.string.quatavan_login_hint)) {
             @Override
             void loginWithCredentials(String account, String password) {
                 super.loginWithCredentials(account, password);
@@ -207,7 +207,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
 
     private void showBindPhoneIfNeeded() {
         if (!protocolCheckBox.isChecked()) {
-            YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+            YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             return;
         }
 
@@ -266,17 +266,17 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         String account = String.valueOf(accountInput.getText());
         String password = String.valueOf(passwordInput.getText());
         if (!protocolCheckBox.isChecked()) {
-            YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+            YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             return;
         }
 
         if (YWUtils.isEmpty(account)) {
-            YWUtils.shortToast(getString2(R.string.quatavan_account_hint));
+            YWUtils.shortToast(getString(R.string.quatavan_account_hint));
             return;
         }
 
         if (YWUtils.isEmpty(password)) {
-            YWUtils.shortToast(getString2(R.string.quatavan_password_hint));
+            YWUtils.shortToast(getString(R.string.quatavan_password_hint));
             return;
         }
 
@@ -285,7 +285,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
 
     private void showNoticeIfAny() {
         hide();
-        new WebPageDialog(getString2(R.string.quatavan_find_password)) {
+        new WebPageDialog(getString(R.string.quatavan_find_password)) {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 super.onDismiss(dialog);
@@ -310,7 +310,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             linkArray[index].setCompoundDrawables(linkIcons[0], linkIcons[1], linkIcons[2], linkIcons[3]);
         }
 
-        final String protocol = getString2(R.string.quatavan_login_protocol);
+        final String protocol = getString(R.string.quatavan_login_protocol);
         if (protocol.contains("《") && protocol.contains("》")) {
             final int start = protocol.indexOf("《");
             final int end = protocol.indexOf("》") + 1;
@@ -336,7 +336,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         }
 
         iconSize = YWUtils.dpToPx(12.0F);
-        String agreement = getString2(R.string.quatavan_reg_protocol);
+        String agreement = getString(R.string.quatavan_reg_protocol);
         if (agreement.contains("《") && agreement.contains("》")) {
             SpannableString span = new SpannableString(agreement);
             int start = agreement.indexOf("《");

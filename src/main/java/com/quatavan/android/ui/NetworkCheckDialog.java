@@ -25,16 +25,16 @@ public class NetworkCheckDialog extends ConfirmDialog {
     private boolean isFinished = true;
     private boolean isChecking;
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private TextView messageView2;
+    private TextView messageView;
     private String logText;
 
     public NetworkCheckDialog() {
         super(R.string.quatavan_checknet_title);
         setCanceledOnTouchOutside(false);
 
-        messageView2 = findViewById(R.id.ywMessage);
-        messageView2.setGravity(Gravity.START);
-        messageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, YWUtils.spToPx(14.0F) * SdkData.getSysFontScale());
+        messageView = findViewById(R.id.ywMessage);
+        messageView.setGravity(Gravity.START);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, YWUtils.spToPx(14.0F) * SdkData.getSysFontScale());
 
         setNegativeButton(R.string.quatavan_retry_text, new YWValueListener<ConfirmDialog>() {
 
@@ -87,7 +87,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
 
     private void updateMessage(String text) {
         if (!isFinished) {
-            messageView2.setText(Html.fromHtml(text));
+            messageView.setText(Html.fromHtml(text));
         }
     }
 

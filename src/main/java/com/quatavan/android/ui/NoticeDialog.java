@@ -34,7 +34,7 @@ public class NoticeDialog extends WebDialog {
 
     @Override public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        setTitleText(getString2(R.string.quatavan_bulletin_text));
+        setTitleText(getString(R.string.quatavan_bulletin_text));
         adapter = new NoticePagerAdapter();
         pager = findViewById(R.id.ywViewPage);
         indicator = findViewById(R.id.ywIndicator);

@@ -123,11 +123,11 @@ public class OrderCreateDialog extends LoadingDialog
 	private void copyField(Object fromData, String fromField, Object toData, String toField)
 	{
 		try {
-			Field fromField1 = fromData.getClass().getDeclaredField(fromField);
-			fromField1.setAccessible(true);
-			Field toField1 = toData.getClass().getDeclaredField(toField);
-			toField1.setAccessible(true);
-			toField1.set(toData, fromField1.get(fromData));
+			Field source = fromData.getClass().getDeclaredField(fromField);
+			source.setAccessible(true);
+			Field target = toData.getClass().getDeclaredField(toField);
+			target.setAccessible(true);
+			target.set(toData, source.get(fromData));
 		} catch (Throwable e) {
 			YWLogger.e(e, "Order assignment failed");
 		}
@@ -139,7 +139,7 @@ public class OrderCreateDialog extends LoadingDialog
 		if (orderResult.isIosPay()) {
 			SdkCore.getPlatform().onPayment(pay);
 		} else {
-			paymentDialog = new WebPageDialog(getString2(R.string.quatavan_payment_title))
+			paymentDialog = new WebPageDialog(getString(R.string.quatavan_payment_title))
 			{
 				@Override
 				protected void applyFullScreenParams(WindowManager.LayoutParams params)

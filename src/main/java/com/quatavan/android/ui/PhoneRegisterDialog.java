@@ -21,7 +21,7 @@ class PhoneRegisterDialog extends AccountFormDialog {
 
     PhoneRegisterDialog() {
         setContentView(R.layout.quatavan_reg_phone);
-        setTitleText(getString2(R.string.quatavan_reg_phone));
+        setTitleText(getString(R.string.quatavan_reg_phone));
     }
 
     @Override
@@ -39,21 +39,21 @@ class PhoneRegisterDialog extends AccountFormDialog {
         super.onClick(v);
         if (v.getId() == R.id.ywRequest) {
             if (!protocolCheck.isChecked()) {
-                YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+                YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             } else if (YWUtils.isEmpty(accountInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_input_phone));
+                YWUtils.shortToast(getString(R.string.quatavan_input_phone));
             } else {
                 requestCode();
             }
         } else if (v.getId() == R.id.ywRegister) {
             if (!protocolCheck.isChecked()) {
-                YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+                YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             } else if (YWUtils.isEmpty(accountInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_input_phone));
+                YWUtils.shortToast(getString(R.string.quatavan_input_phone));
             } else if (YWUtils.isEmpty(safetyInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_safety_code));
+                YWUtils.shortToast(getString(R.string.quatavan_safety_code));
             } else if (YWUtils.isEmpty(passwordInput.getText())) {
-                YWUtils.shortToast(getString2(R.string.quatavan_password_hint));
+                YWUtils.shortToast(getString(R.string.quatavan_password_hint));
             } else {
                 registerPhone();
             }
@@ -65,7 +65,7 @@ class PhoneRegisterDialog extends AccountFormDialog {
         requestButton.setEnabled(false);
         String url = SdkData.getUserPhoneUrl("/reg/get_phone");
         YWHashMap params = new YWHashMap("phone", accountInput.getText().toString());
-        final String text = getString2(R.string.quatavan_send_code);
+        final String text = getString(R.string.quatavan_send_code);
         YWUtils.httpPost(url, params, new YWHttpListener(text) {
             @Override
             protected void onFailure(Throwable t, String msg) {
@@ -90,7 +90,7 @@ class PhoneRegisterDialog extends AccountFormDialog {
         long currentSeconds = System.currentTimeMillis() / 1000;
         requestButton.setEnabled(currentSeconds >= deadline);
         if (!requestButton.isEnabled()) {
-            String resend = getString2(R.string.quatavan_resend_code, deadline - currentSeconds);
+            String resend = getString(R.string.quatavan_resend_code, deadline - currentSeconds);
             requestButton.setText(resend);
             requestButton.postDelayed(new YWUtils.Worker() {
                 @Override
@@ -112,7 +112,7 @@ class PhoneRegisterDialog extends AccountFormDialog {
         YWHashMap params = new YWHashMap("phone", phone)
                 .put("phoneCode", safetyInput.getText().toString())
                 .put("userTemp", password);
-        final String text = getString2(R.string.quatavan_send_code);
+        final String text = getString(R.string.quatavan_send_code);
         YWUtils.httpPost(url, params, new YWHttpListener(text) {
             @Override
             protected void onFailure(Throwable t, String msg) {

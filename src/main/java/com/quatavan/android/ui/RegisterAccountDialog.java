@@ -30,13 +30,13 @@ import org.json.JSONObject;
 
 class RegisterAccountDialog extends AccountFormDialog
 {
-	private EditText passwordInput2, passwordConfirmInput;
+	private EditText passwordConfirmInput;
 	private String generatedAccount, generatedPassword;
 
 	RegisterAccountDialog()
 	{
 		setContentView(R.layout.quatavan_reg_account);
-		setTitleText(getString2(R.string.quatavan_reg_account));
+		setTitleText(getString(R.string.quatavan_reg_account));
 	}
 
 	@Override
@@ -44,16 +44,15 @@ class RegisterAccountDialog extends AccountFormDialog
 	{
 		super.setContentView(layoutResID);
 
-		passwordInput2 = (EditText)findViewById(R.id.ywPassword);
 		passwordConfirmInput = (EditText)findViewById(R.id.ywPassword2);
 	}
 
 	RegisterAccountDialog quickRegister()
 	{
-		setTitleText(getString2(R.string.quatavan_reg_quick));
+		setTitleText(getString(R.string.quatavan_reg_quick));
 		accountInput.setText(generatedAccount = "br" + YWUtils.randomString(6));
-		passwordInput2.setText(generatedPassword = YWUtils.randomString(8));
-		passwordConfirmInput.setText(passwordInput2.getText());
+		passwordInput.setText(generatedPassword = YWUtils.randomString(8));
+		passwordConfirmInput.setText(passwordInput.getText());
 		passwordToggle.performClick();
 		return this;
 	}
@@ -67,15 +66,15 @@ class RegisterAccountDialog extends AccountFormDialog
 		}
 
 		if (!protocolCheck.isChecked()) {
-			YWUtils.shortToast(getString2(R.string.quatavan_protocol_notify));
+			YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
 		} else if (YWUtils.isEmpty(accountInput.getText())) {
-			YWUtils.shortToast(getString2(R.string.quatavan_input_account));
-		} else if (YWUtils.isEmpty(passwordInput2.getText())) {
-			YWUtils.shortToast(getString2(R.string.quatavan_password_hint));
+			YWUtils.shortToast(getString(R.string.quatavan_input_account));
+		} else if (YWUtils.isEmpty(passwordInput.getText())) {
+			YWUtils.shortToast(getString(R.string.quatavan_password_hint));
 		} else if (YWUtils.isEmpty(passwordConfirmInput.getText())) {
-			YWUtils.shortToast(getString2(R.string.quatavan_password_affirm));
-		} else if (!TextUtils.equals(passwordInput2.getText(), passwordConfirmInput.getText())) {
-			YWUtils.shortToast(getString2(R.string.quatavan_password_diff));
+			YWUtils.shortToast(getString(R.string.quatavan_password_affirm));
+		} else if (!TextUtils.equals(passwordInput.getText(), passwordConfirmInput.getText())) {
+			YWUtils.shortToast(getString(R.string.quatavan_password_diff));
 		} else {
 			submitRegister();
 		}
@@ -88,9 +87,9 @@ class RegisterAccountDialog extends AccountFormDialog
 		registerLink.setEnabled(false);
 		String url = SdkData.getUserPhoneUrl("/reg/user_name");
 		final String account = accountInput.getText().toString();
-		final String password = passwordInput2.getText().toString();
+		final String password = passwordInput.getText().toString();
 		YWUtils.httpPost(url, new YWHashMap("userName", account).put("userTemp", password),
-						 new YWHttpListener(getString2(R.string.quatavan_register_text))
+						 new YWHttpListener(getString(R.string.quatavan_register_text))
 		{
 			@Override
 			protected void onFailure(Throwable e, String message)
@@ -125,7 +124,7 @@ class RegisterAccountDialog extends AccountFormDialog
 			passwordToggle.performClick();
 		}
 		if (saveScreenshot(captureScreen())) {
-			YWUtils.shortToast(getString2(R.string.quatavan_account_saved));
+			YWUtils.shortToast(getString(R.string.quatavan_account_saved));
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.quatavan.android.utils.YWUtils;
 
 public class SplashDialog extends WebDialog implements Runnable {
     private static final long SHOW_DELAY = 2000;
-    private static SplashDialog current2;
+    private static SplashDialog currentSplash;
     private static Runnable onClosed;
 
     public static void showWithCallback(Runnable callback) {
@@ -23,8 +23,8 @@ public class SplashDialog extends WebDialog implements Runnable {
             if (YWUtils.isNotEmpty(callback)) onClosed = callback;
             SplashDialog splashDialog = new SplashDialog();
             splashDialog.showSafely();
-            if (YWUtils.isNotEmpty(current2)) current2.cancel();
-            current2 = splashDialog;
+            if (YWUtils.isNotEmpty(currentSplash)) currentSplash.cancel();
+            currentSplash = splashDialog;
         }
     }
 
@@ -95,6 +95,6 @@ public class SplashDialog extends WebDialog implements Runnable {
      * @return 是否正在展示
      */
     static boolean isSplashShowing() {
-        return YWUtils.isNotEmpty(current2) && current2.isShowing();
+        return YWUtils.isNotEmpty(currentSplash) && currentSplash.isShowing();
     }
 }

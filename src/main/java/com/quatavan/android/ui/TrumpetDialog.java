@@ -91,7 +91,7 @@ class TrumpetDialog extends WebDialog {
             toggleEditor();
         } else if (v.getId() == R.id.ywSubmit) {
             if (YWUtils.isEmpty(trumpetInput.getText())) {
-                String text = getString2(R.string.quatavan_trumpet_hint);
+                String text = getString(R.string.quatavan_trumpet_hint);
                 YWUtils.shortToast(text);
                 return;
             }
@@ -119,7 +119,7 @@ class TrumpetDialog extends WebDialog {
 
     private boolean isValidTrumpet(String trumpetName) {
         if (TextUtils.isEmpty(trumpetName) || !trumpetName.matches("^[0-9A-Za-z\u4e00-\u9fa5]+$")) {
-            String text = getString2(R.string.quatavan_trumpet_valid);
+            String text = getString(R.string.quatavan_trumpet_valid);
             YWUtils.shortToast(text);
             return false;
         }

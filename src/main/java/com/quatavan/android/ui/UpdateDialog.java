@@ -12,7 +12,7 @@ public class UpdateDialog extends ConfirmDialog {
 
     public UpdateDialog() {
         super(R.string.quatavan_update_title);
-        setMessageText(getString2(R.string.quatavan_update_message));
+        setMessageText(getString(R.string.quatavan_update_message));
         setCanceledOnTouchOutside(false);
         setCancelable(!SdkData.getInitResult().isUpdateAvailable());
     }

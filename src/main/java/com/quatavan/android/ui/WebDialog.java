@@ -231,7 +231,7 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
         return (V) this.contentView;
     }
 
-    protected static String getString2(int stringResId, Object... formatArgs) {
+    protected static String getString(int stringResId, Object... formatArgs) {
         return SdkCore.getApplication().getString(stringResId, formatArgs);
     }
 
@@ -263,7 +263,7 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
             @Override
             protected void onRunning() {
                 YWUtils.copyToClipboard(copyText);
-                YWUtils.shortToast(getString2(R.string.quatavan_copy_success));
+                YWUtils.shortToast(getString(R.string.quatavan_copy_success));
             }
         });
     }
@@ -275,7 +275,7 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
         YWUtils.mainThread(new YWUtils.Worker() {
             @Override
             protected void onRunning() {
-                new IdentifyDialog2() {
+                new BindIdentifyDialog() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         super.onCancel(dialog);

@@ -9,13 +9,13 @@ import com.kyzh.sdk2.init.KyzhLib;
 import com.quatavan.android.R;
 import com.quatavan.android.SdkTestBase;
 import com.quatavan.android.core.SdkData;
-import com.quatavan.android.ui.IdentifyDialog2;
+import com.quatavan.android.ui.BindIdentifyDialog;
 import com.quicksdk.apiadapter.youwanhuyu.SdkAdapter;
 import com.quicksdk.apiadapter.youwanhuyu.UserAdapter;
 
 import org.junit.Test;
 
-/** LongMao login when the server requires the real-name check: IdentifyDialog2 comes before LoginNotifier. */
+/** LongMao login when the server requires the real-name check: BindIdentifyDialog comes before LoginNotifier. */
 public class LongMaoIdentifyLoginTest extends SdkTestBase {
     @Test
     public void realNameCheckComesFirstThenLoginSucceeds() {
@@ -25,7 +25,7 @@ public class LongMaoIdentifyLoginTest extends SdkTestBase {
         KyzhLib.signIn("lm7002", "kyzhToken");
         UserAdapter.getInstance().login(activity);
 
-        IdentifyDialog2 identify = dialog(IdentifyDialog2.class);
+        BindIdentifyDialog identify = dialog(BindIdentifyDialog.class);
         assertTrue(calls.toString(), calls.stream().noneMatch(c -> c.startsWith("login.")));
         ((EditText) identify.findViewById(R.id.ywFullName)).setText("张三");
         ((EditText) identify.findViewById(R.id.ywIDCode)).setText("110101199003078515");

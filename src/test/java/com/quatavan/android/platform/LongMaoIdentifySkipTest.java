@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.kyzh.sdk2.init.KyzhLib;
 import com.quatavan.android.SdkTestBase;
 import com.quatavan.android.core.SdkData;
-import com.quatavan.android.ui.IdentifyDialog2;
+import com.quatavan.android.ui.BindIdentifyDialog;
 import com.quicksdk.apiadapter.youwanhuyu.SdkAdapter;
 import com.quicksdk.apiadapter.youwanhuyu.UserAdapter;
 
@@ -22,7 +22,7 @@ public class LongMaoIdentifySkipTest extends SdkTestBase {
         idleUntilCall("init.");
         KyzhLib.signIn("lm7005", "kyzhToken");
         UserAdapter.getInstance().login(activity);
-        IdentifyDialog2 identify = dialog(IdentifyDialog2.class);
+        BindIdentifyDialog identify = dialog(BindIdentifyDialog.class);
         identify.onBackPressed();
         idleUntilCall("login.");
         assertEquals("login.onSuccess:" + SdkData.getLoginResult().getUserData().getTrumpetData().getUid() + ":"

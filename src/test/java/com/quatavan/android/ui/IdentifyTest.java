@@ -24,7 +24,7 @@ public class IdentifyTest extends OwnLoginBase {
         LoginDialog d = openLogin();
         fillLogin(d, "real01", "pass01", true);
         click(d.findViewById(R.id.ywSubmit));
-        IdentifyDialog2 offered = dialog(IdentifyDialog2.class);
+        BindIdentifyDialog offered = dialog(BindIdentifyDialog.class);
         assertTrue(shadowOf(offered).isCancelable());
         click(offered.findViewById(R.id.ywClose));
         idleUntil("the form back", d::isShowing);
@@ -33,7 +33,7 @@ public class IdentifyTest extends OwnLoginBase {
         server.isShowIdentify = "1";
         fillLogin(d, "real01", "pass01", true);
         click(d.findViewById(R.id.ywSubmit));
-        IdentifyDialog2 id = dialog(IdentifyDialog2.class);
+        BindIdentifyDialog id = dialog(BindIdentifyDialog.class);
         assertFalse(shadowOf(id).isCancelable());
         View submit = id.findViewById(R.id.ywSubmit);
         assertEquals("请输入真实姓名", toastAfter(submit));

@@ -90,7 +90,7 @@ public class ScriptBridgeTest extends BallTestBase {
 
         WebDialog second = bridgeOf(tapBall());
         fromPage(() -> second.bindIdentifyJS());
-        dialog(IdentifyDialog2.class).onBackPressed();
+        dialog(BindIdentifyDialog.class).onBackPressed();
 
         WebDialog third = bridgeOf(tapBall());
         fromPage(() -> third.changeAccountJS());

@@ -19,20 +19,20 @@ import org.json.JSONException;
 /**
  * 实名认证界面
  */
-public class IdentifyDialog2 extends WebDialog
+public class BindIdentifyDialog extends WebDialog
 {
     private EditText nameInput;
     private EditText idInput;
     private TextView submitButton;
 
-    public IdentifyDialog2()
+    public BindIdentifyDialog()
     {
         setContentView(R.layout.quatavan_identify);
 
         setCancelable(!SdkData.getLoginResult().isRealNameRequired());
         setCanceledOnTouchOutside(false);
 
-        setTitleText(getString2(R.string.quatavan_bind_identify));
+        setTitleText(getString(R.string.quatavan_bind_identify));
     }
 
     @Override
@@ -65,13 +65,13 @@ public class IdentifyDialog2 extends WebDialog
         {
             if (YWUtils.isEmpty(nameInput.getText()))
             {
-                YWUtils.shortToast(getString2(R.string.quatavan_identify_name));
+                YWUtils.shortToast(getString(R.string.quatavan_identify_name));
                 return;
             }
 
             if (YWUtils.isEmpty(idInput.getText()))
             {
-                YWUtils.shortToast(getString2(R.string.quatavan_identify_code));
+                YWUtils.shortToast(getString(R.string.quatavan_identify_code));
                 return;
             }
 
@@ -91,20 +91,20 @@ public class IdentifyDialog2 extends WebDialog
         YWHashMap params = new YWHashMap("identify", idInput.getText().toString()).put("realName", nameInput.getText().toString());
 
         // 发送请求
-        String title = getString2(R.string.quatavan_bind_identify);
+        String title = getString(R.string.quatavan_bind_identify);
         YWUtils.httpPost(url, params, new YWHttpListener(title)
         {
             @Override
             protected void onFailure(Throwable e, String message)
             {
                 super.onFailure(e, message);
-                IdentifyDialog2.this.show();
+                BindIdentifyDialog.this.show();
             }
 
             @Override
             protected void onSuccess(Response response) throws Throwable
             {
-                IdentifyDialog2.this.onIdentifyResult(checkSuccess(response));
+                BindIdentifyDialog.this.onIdentifyResult(checkSuccess(response));
             }
         });
     }
