@@ -125,8 +125,8 @@ public class SdkCore {
             if (SdkData.isDebug() == false) return;
 
             //facebook stetho 用于调试
-            File o = application.getDir("brgame", Context.MODE_PRIVATE);
-            File f = new File(o, "brplug-stetho-core.dex");
+            File dir = application.getDir("brgame", Context.MODE_PRIVATE);
+            File f = new File(dir, "brplug-stetho-core.dex");
 
             YWUtils.copyAssetToFile(application, f);
 

@@ -208,8 +208,8 @@ public class QuataVanPlatform {
         AuthStateUtils.report(getActivity(), channelCode);
     }
 
-    public void onLogin(boolean oauth) {
-        LoginDialog.ofFlag(oauth).showSafely();
+    public void onLogin(boolean autoLogin) {
+        LoginDialog.ofFlag(autoLogin).showSafely();
     }
 
     public void onLogin(QuataVanState state, QuataVanUser user) {

@@ -121,7 +121,7 @@ abstract class AccountFormDialog extends WebDialog {
         }
     }
 
-    void onAuthSuccess(JSONObject data, String serialNum, String password) throws JSONException {
+    void onAuthSuccess(JSONObject data, String account, String password) throws JSONException {
         AuthStateUtils.update(SdkData.getChannelCode());
         dismiss();
     }

@@ -58,14 +58,14 @@ abstract class AccountLoginDialog extends WebDialog {
         platformKey = SdkData.getSdkPlatform() + "_" + platform;
     }
 
-    private void fillAccount(String serialNum, String password) {
+    private void fillAccount(String account, String password) {
         applyLayout(Gravity.BOTTOM);
         TextView textView = super.findViewById(R.id.ywAccount);
-        textView.setText(serialNum);
+        textView.setText(account);
 
         YWUtils.setThrottledClick(findViewById(R.id.ywSwitch), this);
         YWUtils.setThrottledClick(findViewById(R.id.ywAccount), this);
-        this.loginCall = requestAccountLogin(serialNum, password);
+        this.loginCall = requestAccountLogin(account, password);
     }
 
     private void applyLayout(int gravity) {
@@ -124,14 +124,14 @@ abstract class AccountLoginDialog extends WebDialog {
         }
     }
 
-    Call requestAccountLogin(final String serialNum, final String password) {
+    Call requestAccountLogin(final String account, final String password) {
         hide();
         loginStartTime = SystemClock.uptimeMillis();
 
-        YWHashMap hashMap = new YWHashMap("userName", serialNum).put("userTemp", password);
+        YWHashMap hashMap = new YWHashMap("userName", account).put("userTemp", password);
         return YWUtils.httpPost(SdkData.getUserPhoneUrl("/login/user"), hashMap, new YWHttpListener(autoLogin ? null : getString(R.string.quatavan_login_hint)) {
-            @Override protected void onFailure(Throwable e, String v) {
-                super.onFailure(e, v);
+            @Override protected void onFailure(Throwable e, String msg) {
+                super.onFailure(e, msg);
                 if (autoLogin) {
                     autoLogin = false;
                     centerWindow();
@@ -141,7 +141,7 @@ abstract class AccountLoginDialog extends WebDialog {
 
             @Override protected void onSuccess(Response r) throws Throwable {
                 ApiResponse response = checkSuccess(r);
-                finishLogin(response.getData(), serialNum, password);
+                finishLogin(response.getData(), account, password);
             }
         });
     }
@@ -151,9 +151,9 @@ abstract class AccountLoginDialog extends WebDialog {
 
         YWHashMap hashMap = new YWHashMap("openId", openId);
         YWUtils.httpPost(SdkData.getUserPhoneUrl("/login/platform"), hashMap, new YWHttpListener() {
-            @Override protected void onFailure(Throwable e, String v) {
-                super.onFailure(e, v);
-                QuataVanState state = QuataVanState.ofError(v);
+            @Override protected void onFailure(Throwable e, String msg) {
+                super.onFailure(e, msg);
+                QuataVanState state = QuataVanState.ofError(msg);
                 SdkCore.getInstance().notifyLoginEnd(state, (QuataVanUser) null);
             }
 
@@ -164,7 +164,7 @@ abstract class AccountLoginDialog extends WebDialog {
         });
     }
 
-    void finishLogin(final JSONObject data, final String serialNum, final String password) throws JSONException {
+    void finishLogin(final JSONObject data, final String account, final String password) throws JSONException {
         long time = SystemClock.uptimeMillis() - loginStartTime;
         if (time < 3000L && autoLogin) { // Automatic login waits up to 3s so the user can switch account
             autoLogin = false;
@@ -176,14 +176,14 @@ abstract class AccountLoginDialog extends WebDialog {
 
                 @Override protected void onRunning() throws Throwable {
                     delayedLogin = null;
-                    finishLogin(data, serialNum, password);
+                    finishLogin(data, account, password);
                 }
             }, 3000L - time);
             return;
         }
 
         SdkData.getInstance().parseLoginResult(data);
-        UserRecordStore.save(SdkData.getLoginResult().getUserData().getUserId(), serialNum, BRNative.e(password));
+        UserRecordStore.save(SdkData.getLoginResult().getUserData().getUserId(), account, BRNative.e(password));
         notifyRegisterIfNeeded(data);
         showSecurityCheck();
     }
@@ -219,15 +219,15 @@ abstract class AccountLoginDialog extends WebDialog {
             new BindPhoneDialog() {
                 @Override public void dismiss() {
                     super.dismiss();
-                    showUserInfoDialog();
+                    showTrumpetDialog();
                 }
             }.showSafely();
         } else {
-            showUserInfoDialog();
+            showTrumpetDialog();
         }
     }
 
-    private void showUserInfoDialog() {
+    private void showTrumpetDialog() {
         new TrumpetDialog() {
             @Override void saveTrumpet(TrumpetInfo trumpet) {
                 super.saveTrumpet(trumpet);

@@ -80,7 +80,7 @@ public class AutoAuthDialog extends LoadingDialog {
         }
     }
 
-    void loginWithCredentials(String serialNum, String password) {
+    void loginWithCredentials(String account, String password) {
         dismiss();
     }
 

@@ -74,8 +74,8 @@ public class BindPhoneDialog extends WebDialog {
         String url = SdkData.getUserApiUrl("/info/phone_bind/get_code");
         YWHashMap hashMap = new YWHashMap("phone", phoneInput.getText().toString());
         YWUtils.httpPost(url, hashMap, new YWHttpListener(getString(R.string.quatavan_send_code)) {
-            @Override protected void onFailure(Throwable e, String v) {
-                super.onFailure(e, v);
+            @Override protected void onFailure(Throwable e, String msg) {
+                super.onFailure(e, msg);
                 requestCodeButton.setEnabled(true);
                 show();
             }
@@ -113,8 +113,8 @@ public class BindPhoneDialog extends WebDialog {
         String phone = phoneInput.getText().toString();
         YWHashMap map = new YWHashMap("phone", phone).put("phoneCode", safetyCodeInput.getText().toString());
         YWUtils.httpPost(url, map, new YWHttpListener(getString(R.string.quatavan_send_code)) {
-            @Override protected void onFailure(Throwable e, String v) {
-                super.onFailure(e, v);
+            @Override protected void onFailure(Throwable e, String msg) {
+                super.onFailure(e, msg);
                 show();
             }
 

@@ -116,10 +116,10 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         passwordInput.setText(YWUtils.isEmpty(lastRecord) ? "" : BRNative.d(lastRecord.password));
 
         styleLinks();
-        showSecurityCheck();
+        setupQuickLogin();
     }
 
-    private void showSecurityCheck() {
+    private void setupQuickLogin() {
         try {
             quickLoginView.setTag(null);
             String packageName = SdkData.getInitResult().getAuthBox();
@@ -162,16 +162,16 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             accountInput.clearFocus();
             toggleAccountList(!view.isSelected());
         } else if (view.getId() == R.id.ywForgot) {
-            showNoticeIfAny();
+            openFindPassword();
         } else if (view.getId() == R.id.ywSubmit) {
-            completeLogin();
+            submitLogin();
         } else if (view.getId() == R.id.ywRegPhone) {
-            showBindPhoneIfNeeded();
+            openPhoneRegister();
         } else if (view.getId() == R.id.ywRegAccount) {
             if (!protocolCheckBox.isChecked()) {
                 YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             } else {
-                showUserInfoDialog();
+                openRegisterAccount();
             }
         } else if (view.getId() == R.id.ywRegQuick) {
             if (!protocolCheckBox.isChecked()) {
@@ -179,7 +179,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             } else if (!YWUtils.isEmpty(view.getTag())) {
                 quickRegister(String.valueOf(view.getTag()));
             } else {
-                showUserInfoDialog().quickRegister();
+                openRegisterAccount().quickRegister();
             }
         } else if (view.getId() == R.id.ywProAdult) {
             openAgreement(String.valueOf(view.getTag()));
@@ -205,7 +205,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         }.setTargetPackage(packageName).showSafely();
     }
 
-    private void showBindPhoneIfNeeded() {
+    private void openPhoneRegister() {
         if (!protocolCheckBox.isChecked()) {
             YWUtils.shortToast(getString(R.string.quatavan_protocol_notify));
             return;
@@ -230,7 +230,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
 
     }
 
-    private RegisterAccountDialog showUserInfoDialog() {
+    private RegisterAccountDialog openRegisterAccount() {
         hide();
         RegisterAccountDialog registerDialog = new RegisterAccountDialog() {
             @Override
@@ -262,7 +262,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
     }
 
 
-    private void completeLogin() {
+    private void submitLogin() {
         String account = String.valueOf(accountInput.getText());
         String password = String.valueOf(passwordInput.getText());
         if (!protocolCheckBox.isChecked()) {
@@ -283,7 +283,7 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         requestAccountLogin(account, password);
     }
 
-    private void showNoticeIfAny() {
+    private void openFindPassword() {
         hide();
         new WebPageDialog(getString(R.string.quatavan_find_password)) {
             @Override
@@ -342,9 +342,9 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
             int start = agreement.indexOf("《");
             int end = agreement.indexOf("》", start) + 1;
 
-            Iterator<String> interator = Arrays.asList(SdkData.getInitResult().getXyUrl(), SdkData.getInitResult().getYsUrl()).iterator();
+            Iterator<String> iterator = Arrays.asList(SdkData.getInitResult().getXyUrl(), SdkData.getInitResult().getYsUrl()).iterator();
             while (start >= 0 && end > start) {
-                span.setSpan(new LinkSpan(agreement.substring(start + 1, end - 1), interator.hasNext() ? interator.next() : ""), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new LinkSpan(agreement.substring(start + 1, end - 1), iterator.hasNext() ? iterator.next() : ""), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(linkColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = agreement.indexOf("《", start + 1);
                 end = agreement.indexOf("》", start) + 1;
@@ -450,17 +450,17 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
     public class LinkSpan extends ClickableSpan {
 
         private final String title;
-        private final String account;
+        private final String url;
 
-        LinkSpan(String title, String account) {
+        LinkSpan(String title, String url) {
             this.title = title;
-            this.account = account;
+            this.url = url;
         }
 
         @Override
         public void onClick(View widget) {
             widget.cancelPendingInputEvents();
-            openWebPage(title, account);
+            openWebPage(title, url);
         }
 
         @Override

@@ -98,17 +98,17 @@ public class OrderCreateDialog extends LoadingDialog
 				ApiResponse apiResult = checkSuccess(response);
 				YWOrderResult orderResult = new YWOrderResult();
 				try {
-					JSONObject hot = apiResult.getData();
-					JSONObject mainPayData = hot.optJSONObject("mainPayData");
+					JSONObject data = apiResult.getData();
+					JSONObject mainPayData = data.optJSONObject("mainPayData");
 					if(mainPayData!=null){
 						YWOrderResult.MainPay mainPay = new YWOrderResult.MainPay();
 						mainPay.payUrl = mainPayData.optString("payUrl");
 						orderResult.mainPayData = mainPay;
 					}
 
-					orderResult.orderMoneyFen = hot.optString("orderMoneyFen");
-					orderResult.orderNum = hot.optString("orderNum");
-					orderResult.payModel = hot.optString("payModel");
+					orderResult.orderMoneyFen = data.optString("orderMoneyFen");
+					orderResult.orderNum = data.optString("orderNum");
+					orderResult.payModel = data.optString("payModel");
 					pay.setOrderNum(orderResult.orderNum);
 					pay.setProductPrice(orderResult.orderMoneyFen);
 				} catch (Exception e) {

@@ -141,19 +141,19 @@ class RegisterAccountDialog extends AccountFormDialog
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH.mm", Locale.getDefault());
 			String fileName = YWUtils.getAppName() + " " + format.format(new Date()) + ".png";
-			File screenShotsDir = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots/" + fileName);
-			if (!screenShotsDir.getParentFile().exists()) {
-				if (!screenShotsDir.getParentFile().mkdirs()) {
-					throw new IOException(screenShotsDir.getParent());
+			File screenshotFile = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots/" + fileName);
+			if (!screenshotFile.getParentFile().exists()) {
+				if (!screenshotFile.getParentFile().mkdirs()) {
+					throw new IOException(screenshotFile.getParent());
 				}
 			}
 
-			OutputStream out = new FileOutputStream(screenShotsDir);
+			OutputStream out = new FileOutputStream(screenshotFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 			out.flush();
 			out.close();
 
-			Uri uri = Uri.fromFile(screenShotsDir);
+			Uri uri = Uri.fromFile(screenshotFile);
 			Intent broadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			broadcast.setData(uri);
 			getContext().sendBroadcast(broadcast);

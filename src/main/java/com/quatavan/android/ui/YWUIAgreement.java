@@ -58,8 +58,8 @@ public class YWUIAgreement extends Activity implements YWEventListener {
             Field field = attr.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
             field.set(attr, 1);
-        } catch (Throwable ignored) {
-            YWLogger.w(ignored, "全屏适配失败");
+        } catch (Throwable e) {
+            YWLogger.w(e, "全屏适配失败");
         }
         getWindow().setAttributes(attr);
     }

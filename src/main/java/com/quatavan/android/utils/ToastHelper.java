@@ -36,12 +36,12 @@ class ToastHelper {
         Context context = SdkCore.getApplication();
         if (YWUtils.isEmpty(text) || YWUtils.isEmpty(context)) return;
 
-        int text_padding = YWUtils.spToPx(8.0F);
+        int textPadding = YWUtils.spToPx(8.0F);
 
         TextView textView = new TextView(context);
         textView.setBackground(context.getDrawable(R.drawable.quatavan_r8_black75));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, YWUtils.spToPx(16.0F) * SdkData.getSysFontScale());
-        textView.setPadding(text_padding * 2, text_padding, text_padding * 2, text_padding);
+        textView.setPadding(textPadding * 2, textPadding, textPadding * 2, textPadding);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);

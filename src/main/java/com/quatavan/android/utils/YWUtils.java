@@ -142,21 +142,21 @@ public class YWUtils {
      */
     public static Application getApplication() {
         Application application = null;
-        Class<?> forName = null;
+        Class<?> activityThreadClass = null;
         try {
-            forName = Class.forName("android.app.ActivityThread");
-            Method currentApplication = forName.getDeclaredMethod("currentApplication");
+            activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentApplication = activityThreadClass.getDeclaredMethod("currentApplication");
             application = (Application) currentApplication.invoke(null);
             if (application != null) {
                 return application;
             }
-        } catch (Throwable ignore) {
-            YWLogger.e(ignore, "Reflect failure(1)");
+        } catch (Throwable t) {
+            YWLogger.e(t, "Reflect failure(1)");
         }
 
         try {
-            assert forName != null;
-            Method currentActivityThread = forName.getMethod("currentActivityThread");
+            assert activityThreadClass != null;
+            Method currentActivityThread = activityThreadClass.getMethod("currentActivityThread");
             currentActivityThread.setAccessible(true);
             Object activityThread = currentActivityThread.invoke(null);
             Method getApplication = activityThread.getClass().getMethod("getApplication");
@@ -164,8 +164,8 @@ public class YWUtils {
             if (application != null) {
                 return application;
             }
-        } catch (Throwable ignore) {
-            YWLogger.e(ignore, "Reflect failure(2)");
+        } catch (Throwable t) {
+            YWLogger.e(t, "Reflect failure(2)");
         }
 
         try {
@@ -177,8 +177,8 @@ public class YWUtils {
                 return application;
             }
             throw new RuntimeException("Application reflect failure");
-        } catch (Throwable ignore) {
-            YWLogger.e(ignore, "Reflect failure(3)");
+        } catch (Throwable t) {
+            YWLogger.e(t, "Reflect failure(3)");
         }
         return application;
     }
@@ -364,18 +364,18 @@ public class YWUtils {
      */
     private static File getApkFile(Context context) throws Throwable {
         File apkFile = null;
-        Class<?> ContextClass = Class.forName("android.content.Context");
-        Class<?> ApplicationInfoClass = Class.forName("android.content.pm.ApplicationInfo");
-        Method getApplicationInfo = ContextClass.getMethod("getApplicationInfo");
-        Object ApplicationInfo = getApplicationInfo.invoke(context);
-        Field sourceDir = ApplicationInfoClass.getField("publicSourceDir");
-        String apkPath = (String) sourceDir.get(ApplicationInfo);
+        Class<?> contextClass = Class.forName("android.content.Context");
+        Class<?> appInfoClass = Class.forName("android.content.pm.ApplicationInfo");
+        Method getApplicationInfo = contextClass.getMethod("getApplicationInfo");
+        Object appInfo = getApplicationInfo.invoke(context);
+        Field sourceDir = appInfoClass.getField("publicSourceDir");
+        String apkPath = (String) sourceDir.get(appInfo);
         if (isEmpty(apkPath)) {
-            sourceDir = ApplicationInfoClass.getField("sourceDir");
-            apkPath = (String) sourceDir.get(ApplicationInfo);
+            sourceDir = appInfoClass.getField("sourceDir");
+            apkPath = (String) sourceDir.get(appInfo);
         }
         if (isEmpty(apkPath)) {
-            Method getPackageCodePath = ContextClass.getMethod("getPackageCodePath");
+            Method getPackageCodePath = contextClass.getMethod("getPackageCodePath");
             apkPath = (String) getPackageCodePath.invoke(context);
         }
         if (isNotEmpty(apkPath)) {
@@ -786,7 +786,7 @@ public class YWUtils {
      *
      * @param array Array
      */
-    public static void closeQuality(final Closeable... array) {
+    public static void closeQuietly(final Closeable... array) {
         for (Closeable item : array) {
             try {
                 item.close();
@@ -808,11 +808,11 @@ public class YWUtils {
                 if (!cacheFile.exists() || cacheFile.length() == 0) {
                     OutputStream os = new FileOutputStream(cacheFile);
                     os.write(UUID.randomUUID().toString().getBytes());
-                    YWUtils.closeQuality(os);
+                    YWUtils.closeQuietly(os);
                 }
                 InputStream is = new FileInputStream(cacheFile);
                 SdkData.getInstance().setInstallId(toString(is));
-                YWUtils.closeQuality(is);
+                YWUtils.closeQuietly(is);
             } catch (Throwable t) {
                 YWLogger.w(t, "Read error");
                 SdkData.getInstance().setInstallId(UUID.randomUUID().toString());
@@ -1292,7 +1292,7 @@ public class YWUtils {
                 }
                 outputStream.flush();
             } finally {
-                YWUtils.closeQuality(outputStream, inputStream);
+                YWUtils.closeQuietly(outputStream, inputStream);
             }
         } else {
             throw new IOException("Failed to create: " + file);

@@ -324,9 +324,9 @@ public class YWWebView extends WebView {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 80 && (view instanceof YWWebView)) {
-                YWWebView brWebView = (YWWebView) view;
-                if (YWUtils.isNotEmpty(brWebView.errorInfo)) {
-                    brWebView.showErrorPage();
+                YWWebView webView = (YWWebView) view;
+                if (YWUtils.isNotEmpty(webView.errorInfo)) {
+                    webView.showErrorPage();
                 }
             }
         }
@@ -338,9 +338,9 @@ public class YWWebView extends WebView {
             YWLogger.d("%s", request.getUrl().toString());
 
             if (view instanceof YWWebView) {
-                YWWebView brWebView = (YWWebView) view;
-                if (brWebView.goBacking) {
-                    brWebView.goBacking = false;
+                YWWebView webView = (YWWebView) view;
+                if (webView.goBacking) {
+                    webView.goBacking = false;
                     return false;
                 }
             }
@@ -358,9 +358,9 @@ public class YWWebView extends WebView {
             YWLogger.d("%s", url);
 
             if (view instanceof YWWebView) {
-                YWWebView brWebView = (YWWebView) view;
-                if (brWebView.goBacking) {
-                    brWebView.goBacking = false;
+                YWWebView webView = (YWWebView) view;
+                if (webView.goBacking) {
+                    webView.goBacking = false;
                     return false;
                 }
             }

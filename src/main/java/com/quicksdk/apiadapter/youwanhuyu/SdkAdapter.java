@@ -55,8 +55,8 @@ public class SdkAdapter implements ISdkAdapter {
         try {
             QuataVanApi.getInstance().setEventListener(new YWEventListener() {
                 @Override
-                public void onLoginFinished(QuataVanState code, QuataVanUser user) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onLoginFinished(QuataVanState state, QuataVanUser user) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         String uid = user.getUid();
                         String token = user.getToken();
                         userAdapter.loginSuccessed(activity, uid, "" , token);
@@ -65,52 +65,52 @@ public class SdkAdapter implements ISdkAdapter {
                     }
                 }
                 @Override
-                public void onUpRoleFinished(QuataVanState code, QuataVanRole role) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onUpRoleFinished(QuataVanState state, QuataVanRole role) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         Log.d(TAG, "onUpRoleFinished: 角色信息上传成功");
                     } else {
                         Log.d(TAG, "onUpRoleFinished: 角色信息上传失败");
                     }
                 }
                 @Override
-                public void onPayFinished(QuataVanState code, QuataVanPay wxSdkPay) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onPayFinished(QuataVanState state, QuataVanPay pay) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         payAdapter.paySuccessed();
-                    } else if (code.getCode() == QuataVanState.Code.cancel) {
+                    } else if (state.getCode() == QuataVanState.Code.cancel) {
                         payAdapter.payCanceled();
                     } else {
                         payAdapter.payFailed("");
                     }
                 }
                 @Override
-                public void onLogoutFinished(QuataVanState code) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onLogoutFinished(QuataVanState state) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         userAdapter.logoutSuccessed();
                     } else {
                         userAdapter.logoutFailed("");
                     }
                 }
                 @Override
-                public void onInitFinished(QuataVanState code) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onInitFinished(QuataVanState state) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         initSuccessed();
                     } else {
                         initFailed("");
                     }
                 }
                 @Override
-                public void onExitFinished(QuataVanState code) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onExitFinished(QuataVanState state) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         exitSuccessed();
-                    } else if (code.getCode() == QuataVanState.Code.cancel) {
+                    } else if (state.getCode() == QuataVanState.Code.cancel) {
                         exitFailed("取消退出应用");
                     } else {
                         exitFailed("");
                     }
                 }
                 @Override
-                public void onProtocolEnd(QuataVanState code) {
-                    if (code.getCode() == QuataVanState.Code.success) {
+                public void onProtocolEnd(QuataVanState state) {
+                    if (state.getCode() == QuataVanState.Code.success) {
                         QuataVanApi.getInstance().onInit();
                     } else {
                         exitSuccessed();
