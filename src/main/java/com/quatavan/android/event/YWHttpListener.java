@@ -71,10 +71,10 @@ public abstract class YWHttpListener implements Callback {
             if (YWUtils.isNotEmpty(loadingDialog)) loadingDialog.dismiss();
             ConfirmDialog.error(YWUtils.isXiaomi() ? getResString(R.string.quatavan_mi_disconnect) :
                     getResString(R.string.quatavan_disconnect_error))
-                    .setNegativeButton(R.string.quatavan_detect_text, new YWValueListener() {
+                    .setNegativeButton(R.string.quatavan_detect_text, new YWValueListener<ConfirmDialog>() {
                         @Override
-                        public void onValue(Object d) {
-                            openNetworkCheck((ConfirmDialog) d);
+                        public void onValue(ConfirmDialog d) {
+                            openNetworkCheck(d);
                         }
 
                         public void openNetworkCheck(final ConfirmDialog dialog) {

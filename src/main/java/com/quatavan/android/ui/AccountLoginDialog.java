@@ -14,7 +14,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 import com.quatavan.android.R;
 import com.quatavan.android.bean.QuataVanState;
-import com.quatavan.android.bean.QuataVanUser;
 import com.quatavan.android.core.SdkCore;
 import com.quatavan.android.core.SdkData;
 import com.quatavan.android.data.ApiResponse;
@@ -154,7 +153,7 @@ abstract class AccountLoginDialog extends WebDialog {
             @Override protected void onFailure(Throwable e, String msg) {
                 super.onFailure(e, msg);
                 QuataVanState state = QuataVanState.ofError(msg);
-                SdkCore.getInstance().notifyLoginEnd(state, (QuataVanUser) null);
+                SdkCore.getInstance().notifyLoginEnd(state, null);
             }
 
             @Override protected void onSuccess(Response r) throws Throwable {
@@ -277,7 +276,7 @@ abstract class AccountLoginDialog extends WebDialog {
             @Override protected void onFailure(Throwable throwable) {
                 YWLogger.w(throwable);
                 QuataVanState state = QuataVanState.ofError(throwable.getMessage());
-                SdkCore.getInstance().notifyLoginEnd(state, (QuataVanUser) null);
+                SdkCore.getInstance().notifyLoginEnd(state, null);
             }
         });
     }

@@ -315,7 +315,7 @@ public class ControlDialog extends WebDialog implements RadioGroup.OnCheckedChan
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        String url = String.valueOf((Object) group.findViewById(checkedId).getTag());
+        String url = String.valueOf(group.findViewById(checkedId).getTag());
         String cpServerId = YWUtils.isNotEmpty(SdkData.getRole()) ? SdkData.getRole().getServerId() : "";
         String cpRoleId = YWUtils.isNotEmpty(SdkData.getRole()) ? SdkData.getRole().getRoleId() : "";
 

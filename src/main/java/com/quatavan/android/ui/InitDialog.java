@@ -23,7 +23,7 @@ public class InitDialog extends LoadingDialog implements YWOAIDListener
 {
     public InitDialog()
     {
-        super((String)null);
+        super(null);
     }
 
     @Override

@@ -382,9 +382,9 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
                 accountListView.setDividerHeight(YWUtils.dpToPx(0.5F));
                 accountListView.setAdapter(accountAdapter = new AccountListAdapter());
 
-                ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(inputView.getWidth(), bottom - top);
-                ((FrameLayout.LayoutParams) params).leftMargin = inputView.getLeft() + rootView.getPaddingLeft();
-                ((FrameLayout.LayoutParams) params).topMargin = top;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(inputView.getWidth(), bottom - top);
+                params.leftMargin = inputView.getLeft() + rootView.getPaddingLeft();
+                params.topMargin = top;
                 accountListView.setLayoutParams(params);
             }
             if (YWUtils.isNotEmpty(accountListView.getParent())) {

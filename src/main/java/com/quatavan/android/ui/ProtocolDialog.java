@@ -87,7 +87,7 @@ public class ProtocolDialog extends ConfirmDialog
 			ss.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
-		TextView txt = (TextView) this.findViewById(R.id.ywMessage);
+		TextView txt = this.findViewById(R.id.ywMessage);
 		txt.setMovementMethod(LinkMovementMethod.getInstance());
 		txt.setText(ss);
 

@@ -44,7 +44,7 @@ class RegisterAccountDialog extends AccountFormDialog
 	{
 		super.setContentView(layoutResID);
 
-		passwordConfirmInput = (EditText)findViewById(R.id.ywPassword2);
+		passwordConfirmInput = findViewById(R.id.ywPassword2);
 	}
 
 	RegisterAccountDialog quickRegister()

@@ -80,7 +80,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
     private void initView(Context context, AttributeSet attrs) {
         int viewSize = YWUtils.dpToPx(48.0F);
         //noinspection SuspiciousNameCombination
-        margin = YWUtils.dpToPx((float) margin);
+        margin = YWUtils.dpToPx(margin);
         setOnTouchListener(this);
 
         LayoutParams floatParams = new LayoutParams(viewSize, viewSize);

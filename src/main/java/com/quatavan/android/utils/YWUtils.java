@@ -776,9 +776,8 @@ public class YWUtils {
      * sp转为PX
      */
     public static int spToPx(float spValue) {
-        int regressive = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 spValue, SdkCore.getApplication().getResources().getDisplayMetrics());
-        return regressive;
     }
 
     /**
@@ -966,9 +965,9 @@ public class YWUtils {
      * @return boolean
      */
     public static boolean isSimulator() {
-        String checkSimulator = (String) SdkData.getConfig("OpenSimulator", "false");
+        String checkSimulator = SdkData.getConfig("OpenSimulator", "false");
         if (TextUtils.equals(checkSimulator, "true")) {
-            return SimulatorChecker.getInstance().isSimulator((SimulatorChecker.SimulatorCallback) null);
+            return SimulatorChecker.getInstance().isSimulator(null);
         }
         return false;
     }
@@ -1066,10 +1065,10 @@ public class YWUtils {
      * @return Call
      */
     public static Call httpGet(final String url, final Map<String, Object> paramMap, final YWHttpListener listener) {
-        if (!listener.checkNetwork(new YWValueListener() {
+        if (!listener.checkNetwork(new YWValueListener<ConfirmDialog>() {
             @Override
-            public void onValue(Object value) {
-                retry((ConfirmDialog) value);
+            public void onValue(ConfirmDialog value) {
+                retry(value);
             }
 
             public void retry(ConfirmDialog dialog) {
@@ -1107,10 +1106,10 @@ public class YWUtils {
      * @return Call
      */
     public static Call httpPost(final String url, final Map<String, Object> paramMap, final YWHttpListener listener) {
-        if (!listener.checkNetwork(new YWValueListener() {
+        if (!listener.checkNetwork(new YWValueListener<ConfirmDialog>() {
             @Override
-            public void onValue(Object value) {
-                retry((ConfirmDialog) value);
+            public void onValue(ConfirmDialog value) {
+                retry(value);
             }
 
             public void retry(ConfirmDialog dialog) {
