@@ -18,6 +18,7 @@ import com.quatavan.android.bean.QuataVanPay;
 import com.quatavan.android.bean.QuataVanRole;
 import com.quatavan.android.bean.QuataVanState;
 import com.quatavan.android.bean.QuataVanUser;
+import com.quatavan.android.data.SdkConstants;
 import com.quatavan.android.event.YWEventListener;
 import com.quatavan.android.event.YWLifecycleListener;
 import com.quatavan.android.event.YWOAIDListener;
@@ -106,7 +107,7 @@ public class SdkCore {
                 BRNative.set(SdkData.getUserPhoneUrl(""));
 
                 //版本号
-                YWLogger.d("v%s", "9.4.2");
+                YWLogger.d("v%s", SdkConstants.SDK_VERSION);
 
                 //渠道配置
                 SdkData.getInstance().applyChannelConfig(YWUtils.readAssetsString("quatavan_channel.json"));

@@ -1,6 +1,7 @@
 package com.quatavan.android.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -89,7 +90,7 @@ abstract class AccountFormDialog extends WebDialog {
         }
 
         protocolCheck.setMovementMethod(LinkMovementMethod.getInstance());
-        protocolCheck.setHighlightColor(0x00_00_00_00);
+        protocolCheck.setHighlightColor(Color.TRANSPARENT);
         protocolCheck.setText(spannable);
 
         Drawable[] checkIconDrawable = protocolCheck.getCompoundDrawablesRelative();

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -57,7 +58,7 @@ public class ControlDialog extends WebDialog implements RadioGroup.OnCheckedChan
         webView.addJavascriptInterface(this, "appAndroidJS");
 
         // 设置子按钮布局
-        int hw = -1;
+        int hw = FrameLayout.LayoutParams.MATCH_PARENT;
         int sh = YWUtils.dpToPx(56);
         radioGroup.setLayoutParams(new FrameLayout.LayoutParams(landscape ? hw : sh, landscape ? sh : hw));
 
@@ -89,7 +90,7 @@ public class ControlDialog extends WebDialog implements RadioGroup.OnCheckedChan
             ((LinearLayout) super.getContentView()).addView(radioGroup);
         }
 
-        radioGroup.setBackgroundColor(0xFFFFFFFF);
+        radioGroup.setBackgroundColor(Color.WHITE);
         radioGroup.setOnCheckedChangeListener(this);
 
         // 设置子按钮的对齐方式
@@ -234,7 +235,7 @@ public class ControlDialog extends WebDialog implements RadioGroup.OnCheckedChan
                 }
         );
 
-        button.setTextSize(0, SdkData.getSysFontScale() * YWUtils.spToPx(10));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkData.getSysFontScale() * YWUtils.spToPx(10));
         button.setCompoundDrawablePadding(0); // 文字和图标间距
         button.setIncludeFontPadding(false);
         button.setGravity(Gravity.CENTER);

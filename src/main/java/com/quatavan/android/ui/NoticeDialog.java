@@ -145,7 +145,8 @@ public class NoticeDialog extends WebDialog {
 
     private YWWebView createNoticeView(int index, YWLoginResult.Notice notice) {
         YWWebView view = new YWWebView();
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 }

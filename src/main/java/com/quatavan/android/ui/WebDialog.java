@@ -79,7 +79,9 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //透明窗口背景
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getDecorView().setSystemUiVisibility(2822);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
         WindowManager.LayoutParams attr = window.getAttributes();
         applyFullScreenParams(attr);
@@ -95,7 +97,7 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
         try {
             Field field = params.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
-            field.set(params, 1);
+            field.set(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable e) {
             YWLogger.w(e, "Reflection shaped screen attribute error");
         }
@@ -106,7 +108,8 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
         this.contentView = view;
         if (YWUtils.isEmpty(this.getContainer())) {
             this.contentContainer = new FrameLayout(this.getContext());
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;
             super.setContentView(contentContainer, lp);
         }
@@ -123,7 +126,8 @@ public abstract class WebDialog extends Dialog implements DialogInterface.OnCanc
 
     @Override
     public void setContentView(@NonNull View view) {
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -34,7 +35,8 @@ public class YWUIAgreement extends Activity implements YWEventListener {
         //动态添加一个Image控件，并加载 drawable/quatavan_agree_image 到控件中去
         ImageView iv = new ImageView(this);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setBackgroundColor(Color.WHITE);
         setContentView(iv);
 
@@ -52,12 +54,14 @@ public class YWUIAgreement extends Activity implements YWEventListener {
      * 布局全屏设置
      */
     private void setFullScreen() {
-        getWindow().getDecorView().setSystemUiVisibility(2822);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE);
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         try {
             Field field = attr.getClass().getDeclaredField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
-            field.set(attr, 1);
+            field.set(attr, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable e) {
             YWLogger.w(e, "全屏适配失败");
         }

@@ -84,7 +84,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
         setOnTouchListener(this);
 
         LayoutParams floatParams = new LayoutParams(viewSize, viewSize);
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(floatingView = new YWFloating(context), floatParams);
     }
 

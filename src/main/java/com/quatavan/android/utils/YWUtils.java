@@ -525,7 +525,7 @@ public class YWUtils {
 
     public static boolean isTablet() {
         Context context = SdkCore.getApplication();
-        boolean layoutSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        boolean layoutSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -862,8 +862,8 @@ public class YWUtils {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                case 7: // TelephonyManager.NETWORK_TYPE_1xRTT
-                case 11: // TelephonyManager.NETWORK_TYPE_IDEN
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     networkType = NetworkType.NETWORK_2G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -877,7 +877,7 @@ public class YWUtils {
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                     networkType = NetworkType.NETWORK_3G;
                     break;
-                case 20: // TelephonyManager.NETWORK_TYPE_NR
+                case TelephonyManager.NETWORK_TYPE_NR:
                     networkType = NetworkType.NETWORK_5G;
                     break;
                 default:

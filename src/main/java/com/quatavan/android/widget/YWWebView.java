@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -117,7 +118,7 @@ public class YWWebView extends WebView {
 
     protected void configureView() {
         // 初始化背景色
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
 
         // 启用 WebView 在 Chrome 中调试
         setWebContentsDebuggingEnabled(SdkData.isDebug());
