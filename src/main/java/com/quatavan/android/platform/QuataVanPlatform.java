@@ -209,7 +209,7 @@ public class QuataVanPlatform {
     }
 
     public void onLogin(boolean autoLogin) {
-        LoginDialog.ofFlag(autoLogin).showSafely();
+        LoginDialog.ofAutoLogin(autoLogin).showSafely();
     }
 
     public void onLogin(QuataVanState state, QuataVanUser user) {

@@ -49,12 +49,12 @@ public class LoginDialog extends AccountLoginDialog implements View.OnFocusChang
         return new LoginDialog(account);
     }
 
-    public static LoginDialog ofFlag(boolean flag) {
-        return new LoginDialog(flag);
+    public static LoginDialog ofAutoLogin(boolean autoLogin) {
+        return new LoginDialog(autoLogin);
     }
 
-    private LoginDialog(boolean flag) {
-        super(flag);
+    private LoginDialog(boolean autoLogin) {
+        super(autoLogin);
     }
 
     private LoginDialog(String account) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Steps of the own-account login the tests of issue 5 share: init on the SDK's own platform, the login form,
+/** Steps of the own-account login the UI tests share: init on the SDK's own platform, the login form,
  *  toasts (the SDK shows them as a custom TextView), text fields and list rows of the real dialogs. */
 abstract class OwnLoginBase extends SdkTestBase {
     LoginDialog openLogin() {
