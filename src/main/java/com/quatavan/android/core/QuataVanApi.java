@@ -84,7 +84,7 @@ public class QuataVanApi implements IYWSdkApi {
     @Override
     public void onLogout() {
         YWLogger.d("");
-        getSdkCore().showPanel();
+        getSdkCore().logout();
     }
 
     @Override

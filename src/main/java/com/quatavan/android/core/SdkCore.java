@@ -386,7 +386,7 @@ public class SdkCore {
         });
     }
 
-    void showPanel() {
+    void logout() {
         YWUtils.mainThread(new YWUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {

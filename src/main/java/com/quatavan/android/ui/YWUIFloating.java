@@ -230,7 +230,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
      */
     private void snapToEdge() {
         //未拖动过且已停靠在右侧边缘时，直接收起
-        if (!(clickable || isAtEdge())) {
+        if (!(clickable || isOffRightEdge())) {
             //悬浮球未处于停靠角度时，先恢复停靠状态
             if (floatingView.getRotation() != ROTATION_ANGLE) {
                 setDefaultFloatingState(false);
@@ -317,7 +317,7 @@ public class YWUIFloating extends FrameLayout implements View.OnTouchListener {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private boolean isAtEdge() {
+    private boolean isOffRightEdge() {
         final WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
         return !(params.x == screenWidth - size);
     }
