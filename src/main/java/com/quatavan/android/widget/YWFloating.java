@@ -12,8 +12,11 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quatavan.android.R;
 import com.quatavan.android.utils.YWUtils;
@@ -47,6 +50,14 @@ public class YWFloating extends FrameLayout {
         FrameLayout.LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(new LogoView(context), params);
+
+        // 悬浮球上的文字（占位图标只是色块）
+        TextView label = new TextView(context);
+        label.setText(R.string.app_name);
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
